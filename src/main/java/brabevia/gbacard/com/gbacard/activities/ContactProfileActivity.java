@@ -221,7 +221,7 @@ public class ContactProfileActivity extends AppCompatActivity {
         try {
             convertImage = new ConvertImage();
 
-            String encodedImage = "";
+            String encodedImage = contact.getEncodedImage();
             Log.i("GBACARD", "encodedImage: " + contact.getEncodedImage());
             Log.i("GBACARD", "encodedImage: " + encodedImage);
             // An empty or undecodable photo falls back to the white user icon. The icon is set as

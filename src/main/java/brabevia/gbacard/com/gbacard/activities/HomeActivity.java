@@ -14,13 +14,15 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
 
 import java.util.Calendar;
 
 import brabevia.gbacard.com.gbacard.R;
 import brabevia.gbacard.com.gbacard.adapters.ViewPagerAdapter;
 import brabevia.gbacard.com.gbacard.app.MyApplication;
-import brabevia.gbacard.com.gbacard.receivers.SyncBroadcastReceiver;
+import brabevia.gbacard.com.gbacard.receivers.SyncBroadcastReceiverOld;
 import brabevia.gbacard.com.gbacard.utils.network.ConnectionDetector;
 import brabevia.gbacard.com.gbacard.utils.others.Constants;
 import brabevia.gbacard.com.gbacard.utils.preferences.Preferences;
@@ -114,6 +116,21 @@ public class HomeActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_home, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.action_settings) {
+            startActivity(new Intent(HomeActivity.this, SettingActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
     /**
      * Method that sets up the syncing of data using alarm manager
      */
@@ -166,7 +183,7 @@ public class HomeActivity extends AppCompatActivity {
                 long syncFrequency = pref.getSyncInterval();
 
                 //Create intent and pending intent
-                Intent myIntent = new Intent(HomeActivity.this, SyncBroadcastReceiver.class);
+                Intent myIntent = new Intent(HomeActivity.this, SyncBroadcastReceiverOld.class);
                 PendingIntent pendingIntent;
                 // Request code 0 with the same intent yields the same PendingIntent each time.
                 // Setting the alarm again therefore replaces the earlier one rather than adding

@@ -1,6 +1,7 @@
 package brabevia.gbacard.com.gbacard.adapters;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +14,9 @@ import java.util.List;
 
 import brabevia.gbacard.com.gbacard.R;
 import brabevia.gbacard.com.gbacard.models.BusinessCard;
+import brabevia.gbacard.com.gbacard.models.Contact;
+import brabevia.gbacard.com.gbacard.utils.images.ConvertImage;
+import brabevia.gbacard.com.gbacard.utils.preferences.Preferences;
 
 /**
  * Inflates one user_business_card_list_row for each BusinessCard in the list.
@@ -56,6 +60,15 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.MyViewHo
     @Override
     public void onBindViewHolder(NewHomeAdapter.MyViewHolder holder, int position) {
         BusinessCard usersbusinessCard = usersBusinessCardList.get(position);
+        Contact user = new Preferences(context).getUserDetails();
+        holder.fullName.setText(user.getFullName() != null ? user.getFullName() : "");
+        holder.companyName.setText(user.getCompanyName() != null ? user.getCompanyName() : "");
+        Bitmap template = usersbusinessCard.getEncodedTemplate() != null ? new ConvertImage().base64ToBitmap(usersbusinessCard.getEncodedTemplate()) : null;
+        if (template != null) {
+            holder.userCardImage.setImageBitmap(template);
+        } else {
+            holder.userCardImage.setImageResource(R.drawable.business_card_icon);
+        }
     }
 
     @Override

@@ -13,8 +13,8 @@ import brabevia.gbacard.com.gbacard.app.MyApplication;
 import brabevia.gbacard.com.gbacard.models.ActivityLog;
 
 /**
- * The database file and version are shared with BusinessCardsDatabaseHandler. Each helper's
- * onCreate and onUpgrade touch only its own table.
+ * Stores the activity log in a database file of its own. onCreate and onUpgrade touch only its
+ * own table.
  */
 public class ActivityLogDatabaseHandler extends SQLiteOpenHelper{
     /**
@@ -23,7 +23,7 @@ public class ActivityLogDatabaseHandler extends SQLiteOpenHelper{
      */
     private static final int DATABASE_VERSION = 11;
 
-    public static final String DATABASE_NAME = "gbacardContacts";
+    public static final String DATABASE_NAME = "gbacardActivityLog";
 
     public ActivityLogDatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);

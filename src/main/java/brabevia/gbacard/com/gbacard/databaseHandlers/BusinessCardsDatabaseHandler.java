@@ -12,15 +12,14 @@ import java.util.List;
 import brabevia.gbacard.com.gbacard.models.BusinessCard;
 
 /**
- * Stores the user's cards in usersBusinessCards, inside the gbacardContacts file shared with the
- * activity-log helper.
+ * Stores the user's cards in usersBusinessCards, in a database file of its own.
  */
 public class BusinessCardsDatabaseHandler extends SQLiteOpenHelper{
     /**
      * A version bump makes onUpgrade drop usersBusinessCards and recreate it empty.
      */
     private static final int DATABASE_VERSION = 11;
-    public static final String DATABASE_NAME = "gbacardContacts";
+    public static final String DATABASE_NAME = "gbacardBusinessCards";
 
     public BusinessCardsDatabaseHandler(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
