@@ -542,6 +542,9 @@ public class EditUserProfileActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
 
             switch (requestCode) {
+                case 5:
+                    chooseCamera(intent);
+                    break;
                 case 3:
 
                     if (intent == null)
