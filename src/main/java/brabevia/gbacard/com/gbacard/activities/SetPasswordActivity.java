@@ -24,7 +24,8 @@ import brabevia.gbacard.com.gbacard.webservices.WebService;
 
 /**
  * Last step of registration: the new user chooses a password, and once the server has saved it
- * the user is logged in and taken to HomeActivity.
+ * the user is logged in and taken to HomeActivity. ChangePasswordActivity reuses the screen with
+ * its own web call and outcome.
  */
 public class SetPasswordActivity extends BaseActivity {
     private EditText passwordBox, confirmPasswordBox;
@@ -104,6 +105,22 @@ public class SetPasswordActivity extends BaseActivity {
     }
 
     /**
+     * Sends the password to the web service and returns its code
+     */
+    protected int savePassword(String password) {
+        return new WebService().setUserPassword(this, password);
+    }
+
+    /**
+     * The new user is logged in and lands on HomeActivity
+     */
+    protected void onPasswordSaved() {
+        pref.setLoggedIn(true);
+        startActivity(new Intent(SetPasswordActivity.this, HomeActivity.class));
+        finish();
+    }
+
+    /**
      * The SetPasswordTask returns 1 when the server saved the password and 0 otherwise
      */
     public class SetPasswordTask extends AsyncTask<String, Integer, Integer> {
@@ -112,7 +129,7 @@ public class SetPasswordActivity extends BaseActivity {
         protected Integer doInBackground(String... password) {
             int result = 0;
             try {
-                result = new WebService().setUserPassword(SetPasswordActivity.this, password[0]);
+                result = savePassword(password[0]);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -125,11 +142,9 @@ public class SetPasswordActivity extends BaseActivity {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             progressBarUtil.showProgress(SetPasswordActivity.this, false, mProgressView, container);
-            Log.i("GBACARD", "setUserPassword result: " + result);
+            Log.i("GBACARD", "Save password result: " + result);
             if (result == 1) {
-                pref.setLoggedIn(true);
-                startActivity(new Intent(SetPasswordActivity.this, HomeActivity.class));
-                finish();
+                onPasswordSaved();
             }
             else {
                 MessageUtil.showAlert(SetPasswordActivity.this, "An Error Occurred!", "The password could not be saved. Please try again.");

@@ -39,9 +39,9 @@ public class PasswordRecoveryTest extends AppTestSupport {
         assertEquals(ChangePasswordActivity.class.getName(), next.getComponent().getClassName());
 
         ChangePasswordActivity change = start(ChangePasswordActivity.class, next);
-        type(change, R.id.new_password, "new" + n);
-        type(change, R.id.confirm_new_password, "new" + n);
-        click(change, R.id.change_password_button);
+        type(change, R.id.password, "new" + n);
+        type(change, R.id.confirm_password, "new" + n);
+        click(change, R.id.set_password_button);
         assertEquals(LoginActivity.class.getName(), nextStarted(change).getComponent().getClassName());
         assertEquals(1, login(email, "new" + n));
         assertEquals(2, login(email, "old" + n));
