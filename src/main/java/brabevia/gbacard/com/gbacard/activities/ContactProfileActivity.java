@@ -898,7 +898,7 @@ public class ContactProfileActivity extends AppCompatActivity {
             // The row is marked as not yet synced to the online database before it is inserted.
             contactDetail.setIsSyncedToOnlineDBStatus("FALSE");
 
-            new ContactsDatabaseHandler(this).addContactToSQLiteDB(contactDetail);
+            contactDetail.setSqliteId((int) new ContactsDatabaseHandler(this).addContactToSQLiteDB(contactDetail));
 
             Toast.makeText(this, contactDetail.getFullName() + "'s Contact Saved Successfully.", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {

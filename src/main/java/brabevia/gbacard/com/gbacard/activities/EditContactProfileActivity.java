@@ -346,8 +346,8 @@ public class EditContactProfileActivity extends AppCompatActivity {
     }
 
     public void setContactDetails(final Contact contact) {
-        // Posted to the UI thread. Null or empty values become "". A null social media profile
-        // throws, which skips every field after the company website; the exception is only logged.
+        // Posted to the UI thread. Null or empty values become "". A new Contact holds an empty
+        // social media profile, so a card without handles still fills every field.
         runOnUiThread(new Runnable() {
             public void run() {
                 try {
@@ -765,7 +765,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
             if (!concatenatedEmails.equalsIgnoreCase("")) {
                 String concatenatedEmailsArray[] = concatenatedEmails.split(",");
 
-                contactPojo.setSecondaryEmail(concatenatedEmailsArray[0]);
+                contactPojo.setSecondaryEmail(concatenatedEmailsArray.length > 1 ? concatenatedEmailsArray[1] : "");
             } else {
                 contactPojo.setSecondaryEmail("");
             }
@@ -777,7 +777,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
             if (!concatenatedPhoneNos.equalsIgnoreCase("")) {
                 String concatenatedPhoneNoArray[] = concatenatedPhoneNos.split(",");
 
-                contactPojo.setSecondaryPhoneNumber(concatenatedPhoneNoArray[0]);
+                contactPojo.setSecondaryPhoneNumber(concatenatedPhoneNoArray.length > 1 ? concatenatedPhoneNoArray[1] : "");
             } else {
                 contactPojo.setSecondaryPhoneNumber("");
             }

@@ -629,6 +629,10 @@ public class EditUserProfileActivity extends AppCompatActivity {
                 imagePath = FilesManager.getPath(context, data.getData());
                 Log.i("GBACARD", "imagePath(gallery): " + imagePath);
 
+                Bitmap picked = new ConvertImage().convertFileToBitmap(imagePath);
+                userImage.setImageBitmap(picked);
+                pref.saveUserPhoto(picked);
+                pref.saveUserPicturePath(imagePath);
                 break;
 
         }
@@ -740,7 +744,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
             if (!concatenatedEmails.equalsIgnoreCase("")) {
                 String[] splittedConcatenatedEmails = concatenatedEmails.split(",");
-                contact.setSecondaryEmail(splittedConcatenatedEmails[0]);
+                contact.setSecondaryEmail(splittedConcatenatedEmails.length > 1 ? splittedConcatenatedEmails[1] : "");
             } else {
                 contact.setSecondaryEmail("");
             }
@@ -751,7 +755,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
             if (!concatenatedPhoneNos.equalsIgnoreCase("")) {
                 String[] splittedConcatenatedPhoneNos = concatenatedPhoneNos.split(",");
-                contact.setSecondaryPhoneNumber(splittedConcatenatedPhoneNos[0]);
+                contact.setSecondaryPhoneNumber(splittedConcatenatedPhoneNos.length > 1 ? splittedConcatenatedPhoneNos[1] : "");
             } else {
                 contact.setSecondaryPhoneNumber("");
             }

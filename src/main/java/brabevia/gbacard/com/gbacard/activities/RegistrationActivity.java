@@ -557,12 +557,12 @@ public class RegistrationActivity extends AppCompatActivity
                             //Set the nibo code
                             contact.setNiboCode("");
 
-                            // When the headline contains "at", the text before the first match
+                            // When the headline contains " at ", the text before the first match
                             // becomes the job title and the next piece the company, so "Engineer
                             // at Example Co" gives "Engineer" and "Example Co".
-                            if(profile.getHeadline() != null && profile.getHeadline().contains("at")) {
+                            if(profile.getHeadline() != null && profile.getHeadline().contains(" at ")) {
 
-                                String[] jobCompanySplit = profile.getHeadline().split("at");
+                                String[] jobCompanySplit = profile.getHeadline().split(" at ");
 
                                 Log.i("GBACARD", "jobtitlt: " + jobCompanySplit[0].trim() + ",,,,,companyName: " + jobCompanySplit[1].trim());
 

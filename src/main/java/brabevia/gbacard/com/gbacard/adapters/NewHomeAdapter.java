@@ -61,7 +61,7 @@ public class NewHomeAdapter extends RecyclerView.Adapter<NewHomeAdapter.MyViewHo
     public void onBindViewHolder(NewHomeAdapter.MyViewHolder holder, int position) {
         BusinessCard usersbusinessCard = usersBusinessCardList.get(position);
         Contact user = new Preferences(context).getUserDetails();
-        holder.fullName.setText(user.getFullName() != null ? user.getFullName() : "");
+        holder.fullName.setText((user.getFirstName() != null ? user.getFirstName() : "") + " " + (user.getLastName() != null ? user.getLastName() : ""));
         holder.companyName.setText(user.getCompanyName() != null ? user.getCompanyName() : "");
         Bitmap template = usersbusinessCard.getEncodedTemplate() != null ? new ConvertImage().base64ToBitmap(usersbusinessCard.getEncodedTemplate()) : null;
         if (template != null) {

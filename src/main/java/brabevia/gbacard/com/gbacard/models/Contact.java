@@ -28,7 +28,7 @@ public class Contact implements Serializable {
     private String signUpOption;
     private String socialMediaAccessId;
     private String firebaseRegId;
-    private SocialMediaProfile socialMediaProfile;
+    private SocialMediaProfile socialMediaProfile = new SocialMediaProfile();
     private String userBio;
     private String dateCreated;
     private String dateUpdated;

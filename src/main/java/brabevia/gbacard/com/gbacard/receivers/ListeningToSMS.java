@@ -111,6 +111,8 @@ public class ListeningToSMS extends BroadcastReceiver {
                                 userContact.setFullName(name);
                                 userContact.setPrimaryPhoneNumber(phone);
                                 userContact.setPrimaryEmail(email);
+                                userContact.setConcatenatedPhoneNumbers(phone);
+                                userContact.setConcatenatedEmails(email);
                                 userContact.setAddress(address);
 
                                 displayNotificationInActivity(context, userContact);

@@ -60,6 +60,7 @@ public class EditContactProfileActivityTest extends AppTestSupport {
         assertEquals("Emeka Okafor", row.getFullName());
         assertEquals("0803111,0809222", row.getConcatenatedPhoneNumbers());
         assertEquals("emeka@example.com,eo@work.example", row.getConcatenatedEmails());
+        assertEquals("0809222/eo@work.example", row.getSecondaryPhoneNumber() + "/" + row.getSecondaryEmail());
         assertEquals("TRUE", row.getIsSyncedToOnlineDBStatus());
         assertEquals(7, row.getMySQLId());
         byte[] photo = Base64.decode(row.getEncodedImage(), Base64.DEFAULT);

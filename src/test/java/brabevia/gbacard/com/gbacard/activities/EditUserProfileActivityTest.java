@@ -9,10 +9,12 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,7 +40,6 @@ import brabevia.gbacard.com.gbacard.webservices.WebService;
 import static brabevia.gbacard.com.gbacard.activities.UserProfileActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +56,7 @@ public class EditUserProfileActivityTest extends AppTestSupport {
         assertEquals(phone, text(edit, R.id.phoneNumber));
 
         type(edit, R.id.company_name, "Obi Works");
+        type(edit, R.id.lastName, "Boateng");
         click(edit, R.id.addPhoneNumberImage);
         lastField(edit, R.id.phoneNumberLinearLayout).setText("0809" + phone);
         click(edit, R.id.addEmailImage);
@@ -65,6 +70,7 @@ public class EditUserProfileActivityTest extends AppTestSupport {
         assertEquals(phone + ",0809" + phone, sent.get("concatenatedPhoneNumbers"));
         assertEquals(email + ",work." + email, sent.get("concatenatedEmails"));
         assertEquals("Obi Works", sent.get("companyName"));
+        assertEquals("0809" + phone + "/work." + email, sent.get("secondaryPhoneNumber") + "/" + sent.get("secondaryEmail"));
         Contact saved = new Preferences(app).getUserDetails();
         assertEquals("Obi Works", saved.getCompanyName());
         assertEquals(phone + ",0809" + phone, saved.getConcatenatedPhoneNumbers());
@@ -73,6 +79,8 @@ public class EditUserProfileActivityTest extends AppTestSupport {
         Intent back = nextStarted(edit);
         assertEquals(SettingActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(edit.isFinishing());
+        RecyclerView cards = start(HomeActivity.class, new Intent()).findViewById(R.id.home_recycler_view);
+        assertEquals("Ada Boateng", ((TextView) cards.getChildAt(0).findViewById(R.id.fullName)).getText().toString());
     }
 
     @Test
@@ -108,15 +116,23 @@ public class EditUserProfileActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void photoOptionsOpenGalleryOrCameraAndTheTakenPictureBecomesTheUserPhoto() {
+    public void photoOptionsOpenGalleryOrCameraAndThePictureBecomesTheUserPhoto() throws Exception {
         Contact user = logIn(74, "Ada Obi", "0803074", "ada74@example.com");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         EditUserProfileActivity edit = start(EditUserProfileActivity.class, editIntent(user, SettingActivity.class));
         click(edit, R.id.changeImage);
         chooseOption(1);
-        Intent gallery = nextStarted(edit).getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent chooser = nextStarted(edit);
+        Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         assertEquals("image/*", gallery.getType());
+        File picked = new File(app.getCacheDir(), "picked.png");
+        try (OutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(6, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertEquals(picked.getPath(), new Preferences(app).getUserPicturePath());
+        assertEquals(6, new Preferences(app).getUserPhoto().getWidth());
 
         click(edit, R.id.changeImage);
         chooseOption(0);
@@ -124,7 +140,7 @@ public class EditUserProfileActivityTest extends AppTestSupport {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Intent taken = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, taken);
-        assertNotNull(new Preferences(app).getUserPhoto());
+        assertEquals(40, new Preferences(app).getUserPhoto().getWidth());
     }
 
     @Test

@@ -90,11 +90,12 @@ public class RegistrationActivityTest extends AppTestSupport {
             if (shown instanceof LinkedInDialog) dialog = (LinkedInDialog) shown;
         }
         WebView web = dialog.findViewById(R.id.linkedin_web_view);
-        String account = "id=li" + n + "&firstName=Lara&lastName=Bello&emailAddress=li" + n + "@example.com";
+        String account = "id=li" + n + "&firstName=Lara&lastName=Bello&emailAddress=li" + n + "@example.com&headline=Data Manager at Nordlicht";
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, LinkedInDialog.CALLBACK_URL
                 + "?oauth_token=t" + n + "&oauth_verifier=" + URLEncoder.encode(account, "UTF-8"));
         idle();
         assertRegistered(registration, "LinkedIn", "li" + n, "li" + n + "@example.com", "Bello");
+        assertEquals("Data Manager/Nordlicht", server.lastRequest("register").get("jobTitle") + "/" + server.lastRequest("register").get("companyName"));
         assertFalse(dialog.isShowing());
     }
 

@@ -14,6 +14,7 @@ import android.telephony.SmsMessage;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
@@ -23,6 +24,7 @@ import java.util.List;
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
 import brabevia.gbacard.com.gbacard.activities.ContactProfileActivity;
+import brabevia.gbacard.com.gbacard.activities.EditContactProfileActivity;
 import brabevia.gbacard.com.gbacard.databaseHandlers.ContactsDatabaseHandler;
 import brabevia.gbacard.com.gbacard.models.Contact;
 
@@ -63,6 +65,15 @@ public class ListeningToSMSTest extends AppTestSupport {
         ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("+2348097770000", sent.getDestinationAddress());
         assertEquals("gbacard::Name:Ada Obi,Phone:0803111,Email:ada@example.com,Address:", sent.getText());
+
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_edit_profile));
+        EditContactProfileActivity edit = start(EditContactProfileActivity.class, shadowOf(profile).getNextStartedActivity());
+        assertEquals("0809777 tunde@example.com", ((TextView) edit.findViewById(R.id.phoneNumber)).getText()
+                + " " + ((TextView) edit.findViewById(R.id.email)).getText());
+        profile.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(new ContactsDatabaseHandler(app).getAllContactsFromSQLiteDB().isEmpty());
     }
 
     @Test

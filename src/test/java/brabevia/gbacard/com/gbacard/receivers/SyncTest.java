@@ -2,6 +2,7 @@ package brabevia.gbacard.com.gbacard.receivers;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -60,10 +61,11 @@ public class SyncTest extends AppTestSupport {
     }
 
     @Test
-    public void pendingServerRowsStartSyncServiceWhichPullsTheCards() {
+    public void pendingServerRowsStartSyncServiceWhichPullsTheCards() throws Exception {
         int userId = 700000 + unique();
         logIn(userId, "Ada Obi", "0803111", "ada@example.com");
         SyncBroadcastReceiverOldOld receiver = new SyncBroadcastReceiverOldOld();
+        app.getPackageManager().getReceiverInfo(new ComponentName(app, SyncBroadcastReceiverOldOld.class), 0);
         receiver.onReceive(app, new Intent());
         assertNull(shadowOf(app).getNextStartedService());
 
