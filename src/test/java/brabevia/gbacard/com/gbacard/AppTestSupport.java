@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import brabevia.gbacard.com.gbacard.models.Contact;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 import brabevia.gbacard.com.gbacard.utils.preferences.Preferences;
 import server.WebServiceReplacement;
 
@@ -96,7 +95,6 @@ public abstract class AppTestSupport {
         user.setLastName(fullName.split(" ")[1]);
         user.setPrimaryPhoneNumber(phone);
         user.setPrimaryEmail(email);
-        user.setSocialMediaProfile(new SocialMediaProfile());
         Preferences pref = new Preferences(app);
         pref.saveUserDetails(user);
         pref.saveAppUserMySQLId(userId);

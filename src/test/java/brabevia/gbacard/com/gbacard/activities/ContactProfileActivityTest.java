@@ -30,7 +30,6 @@ import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
 import brabevia.gbacard.com.gbacard.databaseHandlers.ContactsDatabaseHandler;
 import brabevia.gbacard.com.gbacard.models.Contact;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 import brabevia.gbacard.com.gbacard.utils.others.Constants;
 
 import static org.junit.Assert.assertEquals;
@@ -144,7 +143,6 @@ public class ContactProfileActivityTest extends AppTestSupport {
         contact.setPrimaryPhoneNumber("0803555");
         contact.setPrimaryEmail("ngozi@example.com");
         contact.setNiboCode("NB42");
-        contact.setSocialMediaProfile(new SocialMediaProfile());
         return contact;
     }
 

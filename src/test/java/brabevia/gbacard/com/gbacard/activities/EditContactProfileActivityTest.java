@@ -27,7 +27,6 @@ import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
 import brabevia.gbacard.com.gbacard.databaseHandlers.ContactsDatabaseHandler;
 import brabevia.gbacard.com.gbacard.models.Contact;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -126,7 +125,6 @@ public class EditContactProfileActivityTest extends AppTestSupport {
         contact.setConcatenatedEmails("emeka@example.com");
         contact.setMySQLId(7);
         contact.setIsSyncedToOnlineDBStatus("TRUE");
-        contact.setSocialMediaProfile(new SocialMediaProfile());
         contact.setSqliteId((int) db.addContactToSQLiteDB(contact));
         return contact;
     }

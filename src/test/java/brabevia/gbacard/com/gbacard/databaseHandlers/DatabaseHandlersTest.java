@@ -8,7 +8,6 @@ import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.models.ActivityLog;
 import brabevia.gbacard.com.gbacard.models.BusinessCard;
 import brabevia.gbacard.com.gbacard.models.Contact;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 
 import static org.junit.Assert.assertEquals;
 
@@ -119,7 +118,6 @@ public class DatabaseHandlersTest extends AppTestSupport {
         contact.setFullName(fullName);
         contact.setPrimaryPhoneNumber(phone);
         contact.setUserBio("bio");
-        contact.setSocialMediaProfile(new SocialMediaProfile());
         return contact;
     }
 }

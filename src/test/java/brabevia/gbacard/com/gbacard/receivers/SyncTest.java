@@ -16,7 +16,6 @@ import java.util.Map;
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.databaseHandlers.ContactsDatabaseHandler;
 import brabevia.gbacard.com.gbacard.models.Contact;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 import brabevia.gbacard.com.gbacard.services.SyncService;
 import brabevia.gbacard.com.gbacard.webservices.WebService;
 
@@ -90,7 +89,6 @@ public class SyncTest extends AppTestSupport {
         contact.setFullName(fullName);
         contact.setPrimaryPhoneNumber("0809" + unique());
         contact.setIsSyncedToOnlineDBStatus("FALSE");
-        contact.setSocialMediaProfile(new SocialMediaProfile());
         return contact;
     }
 }

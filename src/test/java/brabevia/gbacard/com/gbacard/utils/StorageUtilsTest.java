@@ -7,7 +7,6 @@ import org.junit.Test;
 
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.models.Contact;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 import brabevia.gbacard.com.gbacard.utils.others.PropertyUtil;
 import brabevia.gbacard.com.gbacard.utils.preferences.Preferences;
 import brabevia.gbacard.com.gbacard.utils.preferences.SharedPreferencesHandler;
@@ -53,7 +52,6 @@ public class StorageUtilsTest extends AppTestSupport {
         user.setId(5);
         user.setFullName("Ada Obi");
         user.setCompanyName("Acme");
-        user.setSocialMediaProfile(new SocialMediaProfile());
         user.getSocialMediaProfile().setTwitterHandle("ada_tw");
         pref.saveUserDetails(user);
         Contact saved = pref.getUserDetails();

@@ -11,7 +11,6 @@ import brabevia.gbacard.com.gbacard.databaseHandlers.ContactsDatabaseHandler;
 import brabevia.gbacard.com.gbacard.models.Contact;
 import brabevia.gbacard.com.gbacard.models.DeviceInfo;
 import brabevia.gbacard.com.gbacard.models.GbaCardUser;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 import brabevia.gbacard.com.gbacard.utils.preferences.Preferences;
 
 import static org.junit.Assert.assertEquals;
@@ -95,7 +94,6 @@ public class WebServiceTest extends AppTestSupport {
         for (String name : new String[]{"Ife Ola", "Uche Obi"}) {
             Contact card = new Contact();
             card.setFullName(name);
-            card.setSocialMediaProfile(new SocialMediaProfile());
             card.setSqliteId((int) db.addContactToSQLiteDB(card));
             assertEquals(1, webService.insertNewContactToServer(app, card));
             if (first == null) first = card;

@@ -13,7 +13,6 @@ import java.io.ObjectOutputStream;
 import brabevia.gbacard.com.gbacard.activities.LoginActivity;
 import brabevia.gbacard.com.gbacard.app.MyApplication;
 import brabevia.gbacard.com.gbacard.models.Contact;
-import brabevia.gbacard.com.gbacard.models.SocialMediaProfile;
 import brabevia.gbacard.com.gbacard.utils.images.ConvertImage;
 
 /**
@@ -104,8 +103,7 @@ public class Preferences {
     }
 
     /**
-     * Returns the saved profile, or an empty one when none is saved; its SocialMediaProfile is
-     * never null.
+     * Returns the saved profile, or an empty one when none is saved.
      */
     public Contact getUserDetails() {
         Contact contact = new Contact();
@@ -119,9 +117,6 @@ public class Preferences {
                 e.printStackTrace();
                 MyApplication.getInstance().trackException(e);
             }
-        }
-        if (contact.getSocialMediaProfile() == null) {
-            contact.setSocialMediaProfile(new SocialMediaProfile());
         }
         return contact;
     }
