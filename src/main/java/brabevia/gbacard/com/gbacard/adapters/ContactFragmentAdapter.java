@@ -100,8 +100,8 @@ public class ContactFragmentAdapter extends RecyclerView.Adapter<ContactFragment
             }
 
         }catch(Exception e){
-            // If decoding throws, the image view keeps whatever the recycled row showed before.
-            // The exception is only printed and reported.
+            // If decoding throws, the default image replaces whatever the recycled row showed.
+            holder.userCardImage.setImageDrawable(defaultBusinessCardImage);
             e.printStackTrace();
             MyApplication.getInstance().trackException(e);
         }

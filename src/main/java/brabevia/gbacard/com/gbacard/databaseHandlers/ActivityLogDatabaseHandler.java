@@ -78,8 +78,11 @@ public class ActivityLogDatabaseHandler extends SQLiteOpenHelper{
         // The filter is on the primary key, so at most one row matches and the ordering has no
         // effect.
         Cursor cursor = db.query("activityLog", new String[]{"id", "action", "description", "ipAddress", "userId", "activityName", "dateCreated", "mysqlId", "isSyncedToOnlineDB"}, "id = ? ", new String[]{String.valueOf(log_id)}, null, null, "dateCreated DESC", null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // null when no log has this id
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         ActivityLog activityLog = new ActivityLog();
         activityLog.setSqliteId(cursor.getString(0));
         // The same id column fills both the string sqliteId and the numeric logId.
@@ -93,6 +96,7 @@ public class ActivityLogDatabaseHandler extends SQLiteOpenHelper{
         activityLog.setDateCreated(cursor.getString(6));
         activityLog.setMysqlId(cursor.getString(7));
         activityLog.setIsSyncedToOnlineDB(cursor.getString(8));
+        cursor.close();
         return activityLog;
     }
 
@@ -102,8 +106,11 @@ public class ActivityLogDatabaseHandler extends SQLiteOpenHelper{
         // Several rows can match, but only the first is returned. That is the greatest
         // dateCreated, compared as text.
         Cursor cursor = db.query("activityLog", new String[]{"id", "action", "description", "ipAddress", "userId", "activityName", "dateCreated", "mysqlId", "isSyncedToOnlineDB"}, "userId = ? ", new String[]{user_id}, null, null, "dateCreated DESC", null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // null when the user has no stored logs
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         ActivityLog activityLog = new ActivityLog();
         activityLog.setSqliteId(cursor.getString(0));
         activityLog.setLogId(Long.parseLong(cursor.getString(0)));
@@ -115,6 +122,7 @@ public class ActivityLogDatabaseHandler extends SQLiteOpenHelper{
         activityLog.setDateCreated(cursor.getString(6));
         activityLog.setMysqlId(cursor.getString(7));
         activityLog.setIsSyncedToOnlineDB(cursor.getString(8));
+        cursor.close();
         return activityLog;
     }
 
@@ -143,6 +151,7 @@ public class ActivityLogDatabaseHandler extends SQLiteOpenHelper{
                 activityLogLst.add(activityLog);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return activityLogLst;
     }
 

@@ -59,15 +59,18 @@ public class BusinessCardsDatabaseHandler extends SQLiteOpenHelper{
     // Getting single User Business Card
     public BusinessCard getUsersBusinessCardById(int id) {
         SQLiteDatabase db = this.getReadableDatabase();
-        // The lookup is by primary key and yields at most one row.
+        // The lookup is by primary key and yields at most one row; null when there is none.
         Cursor cursor = db.query("usersBusinessCards", new String[] { "id", "cardNo", "cardTemplate" }, "id = ? ", new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
         BusinessCard businessCard = new BusinessCard();
         // Values are read as text and parsed, so a null cardNo makes parseInt throw.
         businessCard.setSqliteId(Integer.parseInt(cursor.getString(0)));
         businessCard.setCardNo(Integer.parseInt(cursor.getString(1)));
         businessCard.setEncodedTemplate(cursor.getString(2));
+        cursor.close();
         return businessCard;
     }
 
@@ -89,6 +92,7 @@ public class BusinessCardsDatabaseHandler extends SQLiteOpenHelper{
                 businessCards.add(businessCard);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return businessCards;
     }
 

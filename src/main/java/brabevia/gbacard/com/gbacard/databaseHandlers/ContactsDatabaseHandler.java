@@ -204,10 +204,11 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
                         KEY_USER_BIO}, KEY_ID + " = ? ",
                 new String[] { String.valueOf(contactID) }, null, null, KEY_FULLNAME + " ASC", null);
 
-        // The cursor must hold a row. If no contact has this id, moveToFirst returns false and the
-        // getString calls below throw.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // If no contact has this id, there is no row to read and null is returned.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         Contact Contact = new Contact();
 
@@ -246,6 +247,8 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
         Contact.setUserBio(cursor.getString(26));
 
 
+        cursor.close();
+
         //return contact
         return Contact;
     }
@@ -268,10 +271,11 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
                         KEY_SNAPCHAT_HANDLE, KEY_LINKEDIN_HANDLE, KEY_GOOGLEPLUS_HANDLE, KEY_USER_BIO}, KEY_PRIMARY_PHONE_NUMBER + " = ? ",
                 new String[] { primaryPhoneNumber }, null, null, KEY_FULLNAME + " ASC", null);
 
-        // The cursor must hold a row. If no contact has this phone number, moveToFirst returns
-        // false and the getString calls below throw.
-        if (cursor != null)
-            cursor.moveToFirst();
+        // If no contact has this phone number, there is no row to read and null is returned.
+        if (!cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         Contact Contact = new Contact();
 
@@ -308,6 +312,8 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
 
         Contact.setUserBio(cursor.getString(26));
 
+
+        cursor.close();
 
         //return contact
         return Contact;
@@ -371,6 +377,8 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
             } while (cursor.moveToNext());
         }
 
+        cursor.close();
+
         // return contact list
         return contactList;
     }
@@ -432,6 +440,8 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
 
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
 
         // return contact list
         return contactList;

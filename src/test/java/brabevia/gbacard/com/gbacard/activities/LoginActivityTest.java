@@ -3,7 +3,10 @@ package brabevia.gbacard.com.gbacard.activities;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import com.kobakei.ratethisapp.RateThisApp;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
@@ -28,6 +31,15 @@ public class LoginActivityTest extends AppTestSupport {
         LoginActivity again = start(LoginActivity.class, new Intent());
         assertEquals(HomeActivity.class.getName(), nextStarted(again).getComponent().getClassName());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void rateUsIsOfferedOnTheSeventhLaunchWithTheAppsTexts() {
+        RateThisApp.init(new RateThisApp.Config(7, 10)); // the library's own thresholds until the app sets its own
+        app.getSharedPreferences("RateThisApp", 0).edit().putInt("launch_times", 6).commit();
+        start(LoginActivity.class, new Intent());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(R.string.rate_message), dialogMessage());
     }
 
     @Test

@@ -10,6 +10,7 @@ import brabevia.gbacard.com.gbacard.models.BusinessCard;
 import brabevia.gbacard.com.gbacard.models.Contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class DatabaseHandlersTest extends AppTestSupport {
 
@@ -111,6 +112,17 @@ public class DatabaseHandlersTest extends AppTestSupport {
         assertEquals("LoginActivity", read.getActivityName());
         assertEquals(1, logs.getAllActivityLogFromSQLiteDB().size());
         assertEquals(1, contacts.getContactsCountFromSQLiteDB());
+    }
+
+    @Test
+    public void lookupsWithNoMatchingRowReturnNull() {
+        ContactsDatabaseHandler contacts = new ContactsDatabaseHandler(app);
+        assertNull(contacts.getContactFromSQLiteDBById(99));
+        assertNull(contacts.getContactFromSQLiteDBByPrimaryPhoneNumber("0999"));
+        assertNull(new BusinessCardsDatabaseHandler(app).getUsersBusinessCardById(99));
+        ActivityLogDatabaseHandler logs = new ActivityLogDatabaseHandler(app);
+        assertNull(logs.getLogFromSQLiteDBByLogId(99));
+        assertNull(logs.getLogFromSQLiteDBByUserId("42"));
     }
 
     private static Contact contact(String fullName, String phone) {

@@ -20,6 +20,7 @@ public class PropertyUtil
 		// Throws IOException if this asset path is not packaged.
 		InputStream inputStream = assetManager.open("versioning/version_result.properties");
 		properties.load(inputStream);
+		inputStream.close();
 		return  properties.getProperty(key);
 
 	}

@@ -38,8 +38,6 @@ public class RateUsUtil {
         try {
             //Setup Rate Us
             RateThisApp.onStart(context);
-            // The log records whether the library decided a dialog was due.
-            Log.i("GBACARD","isRateDialogNeeded"+RateThisApp.showRateDialogIfNeeded(context));
 
             // These thresholds are passed unchanged to the library's Config constructor.
             RateThisApp.Config config = new RateThisApp.Config(5, 7);
@@ -73,6 +71,10 @@ public class RateUsUtil {
                     MyApplication.getInstance().trackEvent(Constants.EVENT_CATEGORY_RATE_US,Constants.LATER_ACTION,Constants.LATER_LABEL);
                 }
             });
+
+            // Asked once the thresholds, texts and callback above are set. The log records
+            // whether the library decided a dialog was due.
+            Log.i("GBACARD","isRateDialogNeeded"+RateThisApp.showRateDialogIfNeeded(context));
 
             //End Setup Rate Us
 
