@@ -490,7 +490,8 @@ public class ContactProfileActivity extends AppCompatActivity {
 
             // Only the first two space-separated words are used. For example, "Mary Ann Lee"
             // becomes first name "Mary" and last name "Ann", and "Cher" gets an empty last name.
-            String[] name = contact.getFullName().split(" ");
+            // A null name is taken as empty, so both name parts are empty.
+            String[] name = (contact.getFullName() != null ? contact.getFullName() : "").split(" ");
             contact.getPrimaryPhoneNumber();
 
             // single-word names have no last name part

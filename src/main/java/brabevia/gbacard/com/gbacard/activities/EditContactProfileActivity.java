@@ -337,7 +337,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
         }
 
         // Only a failure hides the progress here. On success it stays visible while the
-        // confirmation dialog is open.
+        // confirmation dialog is open, until OK's save or Cancel hides it.
         if (!valid){
             progressBarUtil.showProgress(this, false, loadingFrameLayout, coordinatorLayout);
         }
@@ -520,6 +520,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
         // screen unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 5) {
+                if (data == null) return;
                 chooseCamera(data);
             } else if (requestCode == 6) {
                 chooseGallery(data);
@@ -580,9 +581,13 @@ public class EditContactProfileActivity extends AppCompatActivity {
             Cursor cursor = this.getContentResolver().query(pickedImage, filePath, null, null,
                     null);
             cursor.moveToFirst();
-            String imagePath = cursor.getString(cursor
-                    .getColumnIndex(filePath[0]));
-            cursor.close();
+            String imagePath;
+            try {
+                imagePath = cursor.getString(cursor
+                        .getColumnIndex(filePath[0]));
+            } finally {
+                cursor.close();
+            }
 
             // decodeFile loads the image at full resolution, with no sampling.
             bitmap = BitmapFactory.decodeFile(imagePath);
@@ -600,6 +605,9 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
             // Log exception to console
             MyApplication.getInstance().trackException(e);
+        } catch (OutOfMemoryError e) {
+            // A picture too large for memory is logged and the card keeps its stored photo.
+            e.printStackTrace();
         }
     }
 
@@ -624,10 +632,12 @@ public class EditContactProfileActivity extends AppCompatActivity {
             fOut = new FileOutputStream(imagePath);
             // Quality 90 of 100. The image is then read back from this file, so both the view and
             // the Base64 copy hold the JPEG-compressed version.
-            thumbnail.compress(Bitmap.CompressFormat.JPEG, 90,
-                    fOut);
-
-            fOut.close();
+            try {
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 90,
+                        fOut);
+            } finally {
+                fOut.close();
+            }
 
             convertImage = new ConvertImage();
             Bitmap bitmap = convertImage.convertFileToBitmap(imagePath);
@@ -657,7 +667,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(EditContactProfileActivity.this);
                 builder.setTitle("Warning");
                 // setCancelable(false) blocks dismissal by back or an outside touch. OK shows the
-                // progress again before processEditing starts the save.
+                // progress again before processEditing starts the save; Cancel hides it.
                 builder.setMessage("Are sure you want to update this card?")
                         .setCancelable(false)
                         .setPositiveButton("OK",
@@ -672,6 +682,8 @@ public class EditContactProfileActivity extends AppCompatActivity {
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                progressBarUtil.showProgress(EditContactProfileActivity.this,
+                                        false, loadingFrameLayout, coordinatorLayout);
                                 dialog.dismiss();
                             }
                         });

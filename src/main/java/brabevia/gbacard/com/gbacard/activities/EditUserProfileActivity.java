@@ -113,8 +113,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
         //get preferences
         pref = new Preferences(getApplicationContext());
 
-        // Relaxes the thread policy for the UI thread, where the save button's reachability check
-        // runs.
+        // Relaxes the thread policy for the UI thread, where the camera photo is written and read
+        // back.
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
@@ -192,16 +192,10 @@ public class EditUserProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The save path requires the reachability check to pass before validation or the
-                // confirmation dialog runs.
-                if (connectionDetector.isURLReachable(getApplicationContext())) {
-
-                    if (valid()) {
-                        showDialog();
-                    }
-
-                } else {
-                    Toast.makeText(EditUserProfileActivity.this, "Not connected to the internet", Toast.LENGTH_SHORT).show();
+                // The reachability check runs in UpdateProfile, off the UI thread, after validation
+                // and the confirmation dialog.
+                if (valid()) {
+                    showDialog();
                 }
             }
         });
@@ -543,6 +537,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
             switch (requestCode) {
                 case 5:
+                    if (intent == null)
+                        return;
                     chooseCamera(intent);
                     break;
                 case 3:
@@ -591,7 +587,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
             case 5:
 
-                if (data.getData() != null) {
+                if (data != null && data.getData() != null) {
                     imagePath = FilesManager.getPath(context, data.getData());
                     Log.i("GBACARD", "imagePath(camera): " + imagePath);
 
@@ -608,14 +604,14 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
                         if (cursor != null && cursor.moveToFirst()) {
                             String filePath = cursor.getString(1);
-                            // The cursor is closed only on this branch. An empty or failed query
-                            // skips the close.
-                            cursor.close();
 
                             File file = new File(filePath);
                             if (file.exists())
                                 Log.i("GBACARD", "imagePath(camera): " + file.getPath());
                         }
+                        // The cursor is closed whether or not the query returned a row.
+                        if (cursor != null)
+                            cursor.close();
 
                     } catch (Exception e) {
                         Log.i("GBACARD", "error" + e);
@@ -661,9 +657,11 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
             // JPEG at quality 90. The file is then read back through ConvertImage, and that
             // bitmap, not the camera's, is shown and saved to preferences.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-
-            outputStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+            } finally {
+                outputStream.close();
+            }
 
             convertImage = new ConvertImage();
             Bitmap compressedMap = convertImage.convertFileToBitmap(path);
@@ -701,7 +699,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 // The overlay is shown before the permission check. It is hidden
-                                // again in valid() or in UpdateProfile.onPostExecute.
+                                // again when a permission is denied or its prompt cancelled, or in
+                                // UpdateProfile.onPostExecute.
                                 progressBarUtil.showProgress(EditUserProfileActivity.this, true, loadingFrameLayout, coordinatorLayout);
 
                                 // Either edits immediately when all permissions are held, or
@@ -1019,6 +1018,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
                     processEditing();
 
                 } else {
+                    progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
                     Toast.makeText(this, "Some Permission is still Denied", Toast.LENGTH_SHORT).show();
                 }
 
@@ -1071,7 +1071,13 @@ public class EditUserProfileActivity extends AppCompatActivity {
         new AlertDialog.Builder(EditUserProfileActivity.this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
-                .setNegativeButton("Cancel", null)
+                // Cancel hides the loading overlay that a confirmed update shows.
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                    }
+                })
                 .create()
                 .show();
     }
@@ -1142,6 +1148,11 @@ public class EditUserProfileActivity extends AppCompatActivity {
             Contact contact = params[0];
             Integer result = 0;
 
+            // -1 means the web service could not be reached; nothing is written then.
+            if (!connectionDetector.isURLReachable(getApplicationContext())) {
+                return -1;
+            }
+
             try {
                 contactUtil = new ContactUtil();
                 // The local contact and vCard are written first and the web update last. A failure
@@ -1165,7 +1176,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             // Result 0 means a failure, including any exception in doInBackground. 1 means
-            // success. 2 shows a generic error. Any other value does nothing.
+            // success. 2 shows a generic error. -1 means no connection. Any other value does
+            // nothing.
             if (result == 0) {
                 progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
                 MessageUtil.showAlert(EditUserProfileActivity.this, "An Error Occurred!", "Error Updating Profile.");
@@ -1179,7 +1191,11 @@ public class EditUserProfileActivity extends AppCompatActivity {
                 //go back to previous activity
                 determinePreviousScreen();
             } else if( result == 2){
+                progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
                 MessageUtil.showAlert(EditUserProfileActivity.this, "Error!", "An Error Occurred.");
+            } else if (result == -1) {
+                progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                Toast.makeText(EditUserProfileActivity.this, "Not connected to the internet", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -86,20 +86,14 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
     public void setUpListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The progress view is shown before the reachability check. Every path after this
-                // must hide it again: the offline branch here, or onPostExecute otherwise.
+                // The progress view is shown before the task starts, which checks reachability off
+                // the UI thread; onPostExecute hides it again on every path.
                 progressBarUtil.showProgress(EnterConfirmationCodeActivity.this, true, mProgressView, container);
-                if (connectionDetector.isURLReachable(EnterConfirmationCodeActivity.this)) {
-                    // The code is sent exactly as typed, with no trimming. An empty box still
-                    // makes a web service call.
-                    String confirmationCode = confirmationCodeBox.getText().toString();
-                    //Check if the confirmationCode is valid or not
-                    confirmConfirmationCode(confirmationCode);
-                }
-                else {
-                    progressBarUtil.showProgress(EnterConfirmationCodeActivity.this, false, mProgressView, container);
-                    Toast.makeText(EnterConfirmationCodeActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                // The code is sent exactly as typed, with no trimming. An empty box still
+                // makes a web service call.
+                String confirmationCode = confirmationCodeBox.getText().toString();
+                //Check if the confirmationCode is valid or not
+                confirmConfirmationCode(confirmationCode);
             }
         });
     }
@@ -130,7 +124,10 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
             // alert as a wrong code.
             int result = 0;
             try {
-                if (confirmationCode[0] != null) {
+                // -1 means the web service could not be reached.
+                if (!connectionDetector.isURLReachable(EnterConfirmationCodeActivity.this)) {
+                    result = -1;
+                } else if (confirmationCode[0] != null) {
                     result = new WebService().confirmConfirmationCode(EnterConfirmationCodeActivity.this, confirmationCode[0]);
                 }
             }
@@ -145,9 +142,12 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             progressBarUtil.showProgress(EnterConfirmationCodeActivity.this, false, mProgressView, container);
-            // Only 0 and 1 are handled. Any other value just hides the progress view and leaves
-            // the user on this screen.
-            if (result == 0) {
+            // Only -1, 0 and 1 are handled. Any other value just hides the progress view and
+            // leaves the user on this screen.
+            if (result == -1) {
+                Toast.makeText(EnterConfirmationCodeActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+            }
+            else if (result == 0) {
                 MessageUtil.showAlert(EnterConfirmationCodeActivity.this, "Invalid Confirmation Code", "Please enter the correct Confirmation Code sent to your mail.");
             }
             else if (result == 1) {
@@ -186,7 +186,8 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
 
             stringBuilder.append(secondStringBuilder.toString());
             stringBuilder.append(".");
-            stringBuilder.append(secondSplit[1]);
+            // Every part after the first dot is kept, so "example.co.uk" ends in ".co.uk".
+            stringBuilder.append(emailSplit[1].substring(secondSplit[0].length() + 1));
 
             // Only the masked form is logged.
             Log.i("GBACARD", "Final stringBuilder: " + stringBuilder.toString());

@@ -632,8 +632,10 @@ public class RegistrationActivity extends AppCompatActivity
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                Log.i("GBACARD", "generatedhash: " + Base64.encodeToString(md.digest(), Base64.NO_WRAP));
-                Toast.makeText(this, "generatedhash: " + Base64.encodeToString(md.digest(), Base64.NO_WRAP), Toast.LENGTH_LONG).show();
+                // digest() resets the digest, so it is taken once for both the log and the toast.
+                String hash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
+                Log.i("GBACARD", "generatedhash: " + hash);
+                Toast.makeText(this, "generatedhash: " + hash, Toast.LENGTH_LONG).show();
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("Name not found", e.getMessage(), e);
@@ -989,6 +991,7 @@ public class RegistrationActivity extends AppCompatActivity
 
 
                 } else {
+                    progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
                     Toast.makeText(this, "Some Permission is still Denied", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -1000,13 +1003,18 @@ public class RegistrationActivity extends AppCompatActivity
     }
 
     /**
-     * Cancel has no listener and only closes the prompt.
+     * Cancel closes the prompt and hides the progress overlay the sign-up showed.
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         new android.support.v7.app.AlertDialog.Builder(RegistrationActivity.this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
-                .setNegativeButton("Cancel", null)
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                    }
+                })
                 .create()
                 .show();
     }

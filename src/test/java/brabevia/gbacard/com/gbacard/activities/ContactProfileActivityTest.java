@@ -12,6 +12,7 @@ import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -92,6 +93,11 @@ public class ContactProfileActivityTest extends AppTestSupport {
         assertEquals("Contact Saved", toast());
         String ops = shadowOf(profile.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).toString();
         assertTrue(ops, ops.contains("Ngozi Ade") && ops.contains("0803555"));
+
+        ContactProfileActivity noName = open(contact(null));
+        assertEquals("No Name", ((TextView) noName.findViewById(R.id.profile_fullName)).getText().toString());
+        menu(noName, R.id.action_save_to_address_book);
+        assertEquals("Contact Saved", toast());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class EditContactProfileActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void invalidPhoneEmailOrNameIsRefused() {
+    public void invalidPhoneEmailOrNameIsRefusedAndCancelUnblocksTheForm() {
         ContactsDatabaseHandler db = new ContactsDatabaseHandler(app);
         EditContactProfileActivity edit = open(storedContact(db));
 
@@ -87,6 +88,13 @@ public class EditContactProfileActivityTest extends AppTestSupport {
         type(edit, R.id.fullName, " E ");
         click(edit, R.id.save_fab);
         assertEquals("Please provide a valid full name", dialogMessage());
+        type(edit, R.id.fullName, "Emeka Eze");
+        click(edit, R.id.save_fab);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.loading_frame).getVisibility());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(View.GONE, edit.findViewById(R.id.loading_frame).getVisibility());
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.container).getVisibility());
 
         assertNull(nextStarted(edit));
         assertEquals("Emeka Obi", db.getAllContactsFromSQLiteDB().get(0).getFullName());

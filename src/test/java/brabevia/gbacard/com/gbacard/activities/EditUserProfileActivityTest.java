@@ -15,6 +15,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +43,7 @@ import brabevia.gbacard.com.gbacard.webservices.WebService;
 import static brabevia.gbacard.com.gbacard.activities.UserProfileActivityTest.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +114,20 @@ public class EditUserProfileActivityTest extends AppTestSupport {
         edit.onRequestPermissionsResult(request.requestCode, EDIT_PERMISSIONS, new int[]{
                 PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertEquals("Some Permission is still Denied", toast());
+        assertEquals(View.GONE, edit.findViewById(R.id.loading_frame).getVisibility());
+
+        click(edit, R.id.save_fab);
+        confirm();
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.loading_frame).getVisibility());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(View.GONE, edit.findViewById(R.id.loading_frame).getVisibility());
+
+        click(edit, R.id.save_fab);
+        confirm();
+        edit.new UpdateProfile().onPostExecute(2);
+        assertEquals("An Error Occurred.", dialogMessage());
+        assertEquals(View.GONE, edit.findViewById(R.id.loading_frame).getVisibility());
 
         click(edit, R.id.changeImage);
         assertEquals("You need to grant access to Camera, Read From Gallery", dialogMessage());
@@ -141,6 +159,29 @@ public class EditUserProfileActivityTest extends AppTestSupport {
         Intent taken = new Intent().putExtra("data", Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888));
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, taken);
         assertEquals(40, new Preferences(app).getUserPhoto().getWidth());
+    }
+
+    @Test
+    public void unreachableServiceAtSaveWritesNothingAndSaysNotConnected() throws Exception {
+        Contact user = logIn(75, "Ada Obi", "0803075", "ada75@example.com");
+        shadowOf(app).grantPermissions(EDIT_PERMISSIONS);
+        EditUserProfileActivity edit = start(EditUserProfileActivity.class, editIntent(user, SettingActivity.class));
+        type(edit, R.id.company_name, "Offline Works");
+        click(edit, R.id.save_fab);
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        socket.close();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            confirm();
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals("Not connected to the internet", toast());
+        assertEquals(View.GONE, edit.findViewById(R.id.loading_frame).getVisibility());
+        assertTrue(shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
+        assertNull(new Preferences(app).getUserDetails().getCompanyName());
+        assertNull(nextStarted(edit));
     }
 
     @Test

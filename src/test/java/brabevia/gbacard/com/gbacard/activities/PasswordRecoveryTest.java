@@ -1,9 +1,13 @@
 package brabevia.gbacard.com.gbacard.activities;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
@@ -48,7 +52,7 @@ public class PasswordRecoveryTest extends AppTestSupport {
     }
 
     @Test
-    public void recoveryRefusesUnknownEmailAndWrongCode() {
+    public void recoveryRefusesUnknownEmailWrongCodeAndNoConnection() throws Exception {
         int n = unique();
         ForgotPasswordActivity forgot = start(ForgotPasswordActivity.class, new Intent());
         type(forgot, R.id.recoveryEmail, "nobody" + n + "@example.com");
@@ -64,6 +68,20 @@ public class PasswordRecoveryTest extends AppTestSupport {
         type(confirm, R.id.confirmation_codeBox, server.lastConfirmationCode(email) + "9");
         click(confirm, R.id.confirm_button);
         assertEquals("Please enter the correct Confirmation Code sent to your mail.", dialogMessage());
+        assertNull(nextStarted(confirm));
+
+        type(confirm, R.id.confirmation_codeBox, server.lastConfirmationCode(email));
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        socket.close();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            click(confirm, R.id.confirm_button);
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals(app.getString(R.string.error_no_connection), toast());
+        assertEquals(View.GONE, confirm.findViewById(R.id.loading_frame).getVisibility());
         assertNull(nextStarted(confirm));
     }
 

@@ -3,19 +3,25 @@ package brabevia.gbacard.com.gbacard.activities;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URLEncoder;
+import java.util.Arrays;
 import java.util.Map;
 
 import brabevia.gbacard.com.gbacard.AppTestSupport;
@@ -176,6 +182,28 @@ public class RegistrationActivityTest extends AppTestSupport {
         assertEquals(app.getString(R.string.error_no_connection), toast());
         assertNull(nextStarted(registration));
         assertFalse(("off" + n + "@example.com").equals(server.lastRequest("register").get("primaryEmail")));
+    }
+
+    @Test
+    public void cancelledOrDeniedPermissionsUnblockTheForm() {
+        RegistrationActivity registration = start(RegistrationActivity.class, new Intent());
+        click(registration, R.id.registerButton);
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.loading_frame).getVisibility());
+        assertEquals("You need to grant access to Write To Storage, Read Contacts, Write Contacts", dialogMessage());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(View.GONE, registration.findViewById(R.id.loading_frame).getVisibility());
+
+        click(registration, R.id.registerButton);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        ShadowActivity.PermissionsRequest request = shadowOf(registration).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        registration.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        assertEquals("Some Permission is still Denied", toast());
+        assertEquals(View.GONE, registration.findViewById(R.id.loading_frame).getVisibility());
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.container).getVisibility());
     }
 
     private RegistrationActivity startGranted() {
