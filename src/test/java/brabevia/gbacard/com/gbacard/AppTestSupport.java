@@ -19,6 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import brabevia.gbacard.com.gbacard.models.Contact;
 import brabevia.gbacard.com.gbacard.utils.preferences.Preferences;
 import server.WebServiceReplacement;
@@ -80,6 +84,19 @@ public abstract class AppTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View message = dialog == null ? null : dialog.findViewById(android.R.id.message);
         return message == null ? null : ((TextView) message).getText().toString();
+    }
+
+    /** Runs the action with the web service unreachable: the proxy points at a closed local port. */
+    protected static void offline(Runnable action) throws IOException {
+        String proxyPort = System.getProperty("http.proxyPort");
+        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        socket.close();
+        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
+        try {
+            action.run();
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     protected static String toast() {

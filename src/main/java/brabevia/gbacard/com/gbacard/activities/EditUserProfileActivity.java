@@ -192,11 +192,27 @@ public class EditUserProfileActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // The reachability check runs in UpdateProfile, off the UI thread, after validation
-                // and the confirmation dialog.
-                if (valid()) {
-                    showDialog();
-                }
+                // The save path requires the reachability check to pass before validation or the
+                // confirmation dialog runs. The check runs off the UI thread.
+                new AsyncTask<Void, Void, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Void... params) {
+                        return connectionDetector.isURLReachable(getApplicationContext());
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean reachable) {
+                        if (reachable) {
+
+                            if (valid()) {
+                                showDialog();
+                            }
+
+                        } else {
+                            Toast.makeText(EditUserProfileActivity.this, "Not connected to the internet", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                }.execute();
             }
         });
 
@@ -1148,11 +1164,6 @@ public class EditUserProfileActivity extends AppCompatActivity {
             Contact contact = params[0];
             Integer result = 0;
 
-            // -1 means the web service could not be reached; nothing is written then.
-            if (!connectionDetector.isURLReachable(getApplicationContext())) {
-                return -1;
-            }
-
             try {
                 contactUtil = new ContactUtil();
                 // The local contact and vCard are written first and the web update last. A failure
@@ -1176,8 +1187,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
             super.onPostExecute(result);
 
             // Result 0 means a failure, including any exception in doInBackground. 1 means
-            // success. 2 shows a generic error. -1 means no connection. Any other value does
-            // nothing.
+            // success. 2 shows a generic error. Any other value does nothing.
             if (result == 0) {
                 progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
                 MessageUtil.showAlert(EditUserProfileActivity.this, "An Error Occurred!", "Error Updating Profile.");
@@ -1193,9 +1203,6 @@ public class EditUserProfileActivity extends AppCompatActivity {
             } else if( result == 2){
                 progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
                 MessageUtil.showAlert(EditUserProfileActivity.this, "Error!", "An Error Occurred.");
-            } else if (result == -1) {
-                progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
-                Toast.makeText(EditUserProfileActivity.this, "Not connected to the internet", Toast.LENGTH_SHORT).show();
             }
 
         }

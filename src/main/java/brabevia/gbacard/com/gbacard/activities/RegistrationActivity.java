@@ -632,10 +632,8 @@ public class RegistrationActivity extends AppCompatActivity
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                // digest() resets the digest, so it is taken once for both the log and the toast.
-                String hash = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
-                Log.i("GBACARD", "generatedhash: " + hash);
-                Toast.makeText(this, "generatedhash: " + hash, Toast.LENGTH_LONG).show();
+                Log.i("GBACARD", "generatedhash: " + Base64.encodeToString(md.digest(), Base64.NO_WRAP));
+                Toast.makeText(this, "generatedhash: " + Base64.encodeToString(md.digest(), Base64.NO_WRAP), Toast.LENGTH_LONG).show();
             }
         } catch (PackageManager.NameNotFoundException e) {
             Log.d("Name not found", e.getMessage(), e);

@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -162,23 +160,14 @@ public class EditUserProfileActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void unreachableServiceAtSaveWritesNothingAndSaysNotConnected() throws Exception {
+    public void unreachableServiceAtSaveSaysNotConnectedAndWritesNothing() throws Exception {
         Contact user = logIn(75, "Ada Obi", "0803075", "ada75@example.com");
         shadowOf(app).grantPermissions(EDIT_PERMISSIONS);
         EditUserProfileActivity edit = start(EditUserProfileActivity.class, editIntent(user, SettingActivity.class));
         type(edit, R.id.company_name, "Offline Works");
-        click(edit, R.id.save_fab);
-        String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        socket.close();
-        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        try {
-            confirm();
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        offline(() -> click(edit, R.id.save_fab));
         assertEquals("Not connected to the internet", toast());
-        assertEquals(View.GONE, edit.findViewById(R.id.loading_frame).getVisibility());
+        assertNull(ShadowDialog.getLatestDialog());
         assertTrue(shadowOf(app.getContentResolver()).getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
         assertNull(new Preferences(app).getUserDetails().getCompanyName());
         assertNull(nextStarted(edit));

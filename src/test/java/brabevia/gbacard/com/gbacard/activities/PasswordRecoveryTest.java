@@ -6,8 +6,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
@@ -71,15 +69,7 @@ public class PasswordRecoveryTest extends AppTestSupport {
         assertNull(nextStarted(confirm));
 
         type(confirm, R.id.confirmation_codeBox, server.lastConfirmationCode(email));
-        String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        socket.close();
-        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        try {
-            click(confirm, R.id.confirm_button);
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        offline(() -> click(confirm, R.id.confirm_button));
         assertEquals(app.getString(R.string.error_no_connection), toast());
         assertEquals(View.GONE, confirm.findViewById(R.id.loading_frame).getVisibility());
         assertNull(nextStarted(confirm));

@@ -18,8 +18,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.Map;
@@ -169,16 +167,10 @@ public class RegistrationActivityTest extends AppTestSupport {
         contact.setLastName("Nna");
         contact.setPrimaryEmail("off" + n + "@example.com");
         RegistrationActivity registration = fillForm("0702" + n, "off" + n + "@example.com", "Uju", "Nna");
-        String proxyPort = System.getProperty("http.proxyPort");
-        ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        socket.close();
-        System.setProperty("http.proxyPort", String.valueOf(socket.getLocalPort()));
-        try {
+        offline(() -> {
             assertEquals(0, new WebService().registerUser(app, contact));
             click(registration, R.id.registerButton);
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        });
         assertEquals(app.getString(R.string.error_no_connection), toast());
         assertNull(nextStarted(registration));
         assertFalse(("off" + n + "@example.com").equals(server.lastRequest("register").get("primaryEmail")));
