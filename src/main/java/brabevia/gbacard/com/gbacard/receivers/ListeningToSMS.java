@@ -27,7 +27,7 @@ public class ListeningToSMS extends BroadcastReceiver {
     private String sender;
     private String name, phone, email, address;
     private Contact userContact;
-    private int notificationId = 100;
+    private static int notificationId = 100;
     private NotificationManager notificationManager;
 
 
@@ -98,7 +98,7 @@ public class ListeningToSMS extends BroadcastReceiver {
                                 email = emailArray[1];
 
                                 Log.i("GBACARD", "addressPlusSignatureArray[0]: " + addressPlusSignatureArray[0] + ".....addressPlusSignatureArray[1]: " + addressPlusSignatureArray[1]);
-                                address = (addressPlusSignatureArray[1].split("Sent"))[0].trim();
+                                address = (addressPlusSignatureArray[1].split("\\bSent\\b"))[0].trim();
 
                                 // log the parsed contact details
                                 Log.i("GBACARD", "Name: " + name);
@@ -158,9 +158,9 @@ public class ListeningToSMS extends BroadcastReceiver {
             myIntent.putExtra("contactDetail", contact);
             myIntent.putExtra("senderPhoneNumber", sender); // send sender phone number to ContactProfileActivity to display in the "Sent by" textview
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, ++notificationId, myIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(pendingIntent);
-            notificationManager.notify(++notificationId, mBuilder.build());
+            notificationManager.notify(notificationId, mBuilder.build());
 
             playNotificationSound(context);
 

@@ -72,20 +72,14 @@ public class SyncBroadcastReceiverOld extends BroadcastReceiver {
                             Log.i("GBACARD", "UPDATING RECORD");
                             updateContactRecordUsingMySQLId(contact);
                             Log.i("GBACARD", "DONE UPDATING. FINISHING...");
-
-                            saveSyncDateAndShowNotification(context);
                         }else if(contact.getIsSyncedToOnlineDBStatus().equalsIgnoreCase("FALSE")){
                             Log.i("GBACARD", "INSERTING RECORD");
                             insertNewContactRecordToMySQLDB(contact);
                             Log.i("GBACARD", "DONE INSERTING. FINISHING...");
-
-                            saveSyncDateAndShowNotification(context);
                         } else {
                             Log.i("GBACARD", "UPDATING RECORD");
                             updateContactRecordUsingMySQLId(contact);
                             Log.i("GBACARD", "DONE INSERTING. FINISHING...");
-
-                            saveSyncDateAndShowNotification(context);
                         }
                     }// for
 
@@ -147,6 +141,11 @@ public class SyncBroadcastReceiverOld extends BroadcastReceiver {
                 Log.i("GBACARD", "Contact synced successfully (update)");
 
                 count++;
+
+                // the date and the notification are saved once every contact has been synced
+                if (count == contactsList.size()) {
+                    saveSyncDateAndShowNotification(context);
+                }
             }// else if
 
         }// onPostExecute
@@ -205,6 +204,11 @@ public class SyncBroadcastReceiverOld extends BroadcastReceiver {
                 Log.i("GBACARD", "Contact synced successfully (insert)");
 
                 count++;
+
+                // the date and the notification are saved once every contact has been synced
+                if (count == contactsList.size()) {
+                    saveSyncDateAndShowNotification(context);
+                }
             }// else if
 
         }// onPostExecute

@@ -3,6 +3,7 @@ package brabevia.gbacard.com.gbacard.receivers;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.StrictMode;
 import android.util.Log;
@@ -25,31 +26,61 @@ public class SyncBroadcastReceiverOldOld extends BroadcastReceiver {
 
         connectionDetector = new ConnectionDetector(context);
 
-        if(connectionDetector.isURLReachable(context)) {
+        // the network calls run in the background; goAsync keeps the broadcast alive until they end
+        new CheckUnsyncedRowsTask(context, goAsync()).execute();
+    }
 
-            Log.i("GBACARD", "BC Service Running");
+    public class CheckUnsyncedRowsTask extends AsyncTask<Void, Integer, Integer> {
+        private Context context;
+        private PendingResult pendingResult;
 
-            int countOfContactsToBeSynced = new WebService().getCountOfContactsToBeSynced(context);
+        public CheckUnsyncedRowsTask(Context context, PendingResult pendingResult) {
+            this.context = context;
+            this.pendingResult = pendingResult;
+        }
 
-            Log.i("GBACARD", "Sync Count: " + countOfContactsToBeSynced);
+        @Override
+        protected Integer doInBackground(Void... params) {
 
-            if(countOfContactsToBeSynced != 0) {
+            // -1 when the web service can't be reached
+            if(connectionDetector.isURLReachable(context)) {
 
-                Intent syncService = new Intent(context, SyncService.class);
+                Log.i("GBACARD", "BC Service Running");
 
-                // send data to the intent
-                syncService.putExtra("syncIntentData", "Unsynced Rows Count " + countOfContactsToBeSynced);
+                return new WebService().getCountOfContactsToBeSynced(context);
+            }
 
-                // start the service
-                context.startService(syncService);
+            return -1;
+        }
+
+        @Override
+        protected void onPostExecute(Integer countOfContactsToBeSynced) {
+            super.onPostExecute(countOfContactsToBeSynced);
+
+            if(countOfContactsToBeSynced != -1) {
+
+                Log.i("GBACARD", "Sync Count: " + countOfContactsToBeSynced);
+
+                if(countOfContactsToBeSynced != 0) {
+
+                    Intent syncService = new Intent(context, SyncService.class);
+
+                    // send data to the intent
+                    syncService.putExtra("syncIntentData", "Unsynced Rows Count " + countOfContactsToBeSynced);
+
+                    // start the service
+                    context.startService(syncService);
+                } else{
+
+                    Log.i("GBACARD", "Sync not needed");
+
+                }// inner else
+
             } else{
+                Toast.makeText(context, "Not connected to the internet", Toast.LENGTH_SHORT).show();
+            }// outer else
 
-                Log.i("GBACARD", "Sync not needed");
-
-            }// inner else
-
-        } else{
-            Toast.makeText(context, "Not connected to the internet", Toast.LENGTH_SHORT).show();
-        }// outer else
+            pendingResult.finish();
+        }
     }
 }

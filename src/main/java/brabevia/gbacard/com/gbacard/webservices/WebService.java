@@ -182,23 +182,23 @@ public class WebService {
         try {
             // Building Parameters
             List<NameValuePair> contactParams = new ArrayList<NameValuePair>();
-
+            String emailOrPhoneNumber = "";
 
             // check if users primary email/phone number is empty or not empty
             if (newUserContact.getPrimaryEmail() != null && !newUserContact.getPrimaryEmail().equalsIgnoreCase("")) {
-                newUserContact.getPrimaryEmail();
+                emailOrPhoneNumber = newUserContact.getPrimaryEmail();
 
             } else if (newUserContact.getPrimaryEmail() == null || newUserContact.getPrimaryEmail().equalsIgnoreCase("")) {
 
                 if (newUserContact.getPrimaryPhoneNumber() != null && !newUserContact.getPrimaryPhoneNumber().equalsIgnoreCase("")) {
-                    newUserContact.getPrimaryPhoneNumber();
+                    emailOrPhoneNumber = newUserContact.getPrimaryPhoneNumber();
                 }
 
                 newUserContact.getPrimaryEmail();
             }
 
-            // the primary email is sent, or an empty value when it is missing
-            contactParams.add(new BasicNameValuePair("emailOrPhoneNumber", newUserContact.getPrimaryEmail() != null ? newUserContact.getPrimaryEmail() : ""));
+            // the primary email is sent, or the primary phone number when the email is missing
+            contactParams.add(new BasicNameValuePair("emailOrPhoneNumber", emailOrPhoneNumber));
 
 
             // getting JSON string from URL
@@ -264,8 +264,10 @@ public class WebService {
             // Get code value
             code = responseJsonObject.getInt("code");
 
-            // Save user details to Shared Prefs
-            pref.saveUserDetails(editedMeetUpUserContact);
+            // Save user details to Shared Prefs once the server has taken them
+            if (code == 1) {
+                pref.saveUserDetails(editedMeetUpUserContact);
+            }
 
 
         } catch (JSONException e) {
@@ -316,8 +318,10 @@ public class WebService {
             // Get code value
             code = responseJsonObject.getInt("code");
 
-            // Save user details to Shared Prefs
-            pref.saveUserDetails(editedMeetUpUserContact);
+            // Save user details to Shared Prefs once the server has taken them
+            if (code == 1) {
+                pref.saveUserDetails(editedMeetUpUserContact);
+            }
 
 
         } catch (JSONException e) {
@@ -453,6 +457,7 @@ public class WebService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     MyApplication.getInstance().trackException(e);
+                    code = 0;
                 }
             }
 
@@ -704,7 +709,7 @@ public class WebService {
                 String name = c.getString("fullName").trim();
                 String[] parts = name.split(" ");
                 String firstPart = parts[0];
-                String secondPart = parts[1];
+                String secondPart = parts.length > 1 ? parts[1] : "";
 
 
                 loginUser.setId(Integer.parseInt(c.getString("id").trim()));
@@ -806,7 +811,7 @@ public class WebService {
                 String name = c.getString("fullName").trim();
                 String[] parts = name.split(" ");
                 String firstPart = parts[0];
-                String secondPart = parts[1];
+                String secondPart = parts.length > 1 ? parts[1] : "";
 
                 loginUser.setId(Integer.parseInt(c.getString("id").trim()));
                 loginUser.setFullName(c.getString("fullName").trim());
@@ -933,6 +938,7 @@ public class WebService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     MyApplication.getInstance().trackException(e);
+                    loaderDialog.hide();
                 }
 
             } else {
@@ -944,6 +950,7 @@ public class WebService {
         } catch (Exception e) {
             e.printStackTrace();
             MyApplication.getInstance().trackException(e);
+            loaderDialog.hide();
         }
 
         return syncMySQLToSQLiteDBStatus;

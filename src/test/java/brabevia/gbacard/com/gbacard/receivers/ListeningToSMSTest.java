@@ -19,7 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
@@ -95,6 +98,23 @@ public class ListeningToSMSTest extends AppTestSupport {
         idle();
         assertEquals(1, passedOn[0]);
         assertEquals(1, notifications().size());
+    }
+
+    @Test
+    public void twoCardsGiveTwoNotificationsEachOpeningItsOwnContact() {
+        app.sendOrderedBroadcast(sms("+2348097770000", CARD), null);
+        idle();
+        app.sendOrderedBroadcast(sms("+2348055550000", CARD.replace("Tunde Bello", "Kemi Ola")), null);
+        idle();
+
+        List<Notification> notifications = notifications();
+        assertEquals(2, notifications.size());
+        Set<String> opened = new HashSet<>();
+        for (Notification notification : notifications) {
+            Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+            opened.add(((Contact) open.getSerializableExtra("contactDetail")).getFullName() + " " + open.getStringExtra("senderPhoneNumber"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("Tunde Bello +2348097770000", "Kemi Ola +2348055550000")), opened);
     }
 
     private List<Notification> notifications() {

@@ -9,7 +9,9 @@ import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -60,16 +62,40 @@ public class SyncTest extends AppTestSupport {
     }
 
     @Test
+    public void refusedUploadShowsNoSyncCompleteAndSavesNoDate() {
+        logIn(700000 + unique(), "Ada Obi", "0803111", "ada@example.com");
+        Contact gone = card("Tunde Bello");
+        gone.setIsSyncedToOnlineDBStatus("TRUE");
+        gone.setMySQLId(999999); // no such row on the server, which refuses the update
+        new ContactsDatabaseHandler(app).addContactToSQLiteDB(gone);
+
+        app.sendBroadcast(new Intent(app, SyncBroadcastReceiverOld.class));
+        idle();
+        assertEquals("999999", server.lastRequest("update_contact_to_sync").get("contactMysqlId"));
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("lastSyncDate", ""));
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
     public void pendingServerRowsStartSyncServiceWhichPullsTheCards() throws Exception {
         int userId = 700000 + unique();
         logIn(userId, "Ada Obi", "0803111", "ada@example.com");
-        SyncBroadcastReceiverOldOld receiver = new SyncBroadcastReceiverOldOld();
+        Intent check = new Intent(app, SyncBroadcastReceiverOldOld.class);
         app.getPackageManager().getReceiverInfo(new ComponentName(app, SyncBroadcastReceiverOldOld.class), 0);
-        receiver.onReceive(app, new Intent());
+        app.sendBroadcast(check);
+        idle();
         assertNull(shadowOf(app).getNextStartedService());
 
         assertEquals(1, new WebService().insertNewContactToServer(app, card("Kemi Ola")));
-        receiver.onReceive(app, new Intent());
+        // the server is asked on the background executor, not on the main thread
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        app.sendBroadcast(check);
+        idle();
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(1, background.size());
+        background.get(0).run();
+        idle();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(SyncService.class.getName(), started.getComponent().getClassName());
         assertEquals("Unsynced Rows Count 1", started.getStringExtra("syncIntentData"));
@@ -80,7 +106,9 @@ public class SyncTest extends AppTestSupport {
         assertEquals("Kemi Ola", local.get(0).getFullName());
         assertEquals(server.contactsOf(userId).get(0).get("contactMysqlId"), String.valueOf(local.get(0).getMySQLId()));
         assertEquals("TRUE", local.get(0).getIsSyncedToOnlineDBStatus());
-        receiver.onReceive(app, new Intent());
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        app.sendBroadcast(check);
+        idle();
         assertNull(shadowOf(app).getNextStartedService());
     }
 

@@ -14,6 +14,7 @@ import brabevia.gbacard.com.gbacard.models.GbaCardUser;
 import brabevia.gbacard.com.gbacard.utils.preferences.Preferences;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -26,11 +27,16 @@ public class WebServiceTest extends AppTestSupport {
         String email = "social" + n + "@example.com";
         Contact probe = new Contact();
         probe.setPrimaryEmail(email);
+        Contact phoneOnly = new Contact();
+        phoneOnly.setPrimaryPhoneNumber("0806" + n);
         assertEquals(1, webService.checkIfEmailExistOnServer(email));
         assertEquals(1, webService.checkIfEmailOrPhoneNumberExistOnServer(probe));
+        assertEquals(1, webService.checkIfEmailOrPhoneNumberExistOnServer(phoneOnly));
         int userId = register("Ngozi", "Okafor", email, "0806" + n, "facebook", "fb-" + n).getId();
         assertEquals(2, webService.checkIfEmailExistOnServer(email));
         assertEquals(2, webService.checkIfEmailOrPhoneNumberExistOnServer(probe));
+        assertEquals(2, webService.checkIfEmailOrPhoneNumberExistOnServer(phoneOnly));
+        assertEquals("0806" + n, server.lastRequest("check_email_or_phone_number").get("emailOrPhoneNumber"));
 
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().clear().commit();
         Preferences pref = new Preferences(app);
@@ -45,6 +51,23 @@ public class WebServiceTest extends AppTestSupport {
         assertEquals(email, saved.getPrimaryEmail());
         assertEquals("facebook", saved.getSignUpOption());
         assertEquals("fb-" + n, saved.getSocialMediaAccessId());
+    }
+
+    @Test
+    public void oneWordNameLogsInWithAnEmptyLastName() {
+        int n = unique();
+        String email = "mono" + n + "@example.com";
+        register("Ngozi", "", email, "0811" + n, "facebook", "fb1-" + n);
+        assertEquals(1, webService.setUserPassword(app, "pass" + n));
+        app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().clear().commit();
+
+        assertEquals(1, webService.loginWithPhoneNumberOrEmail(app, new GbaCardUser(email, "pass" + n, new DeviceInfo(app))));
+        Contact saved = new Preferences(app).getUserDetails();
+        assertEquals("Ngozi", saved.getFullName());
+        assertEquals("Ngozi", saved.getFirstName());
+        assertEquals("", saved.getLastName());
+        assertEquals(1, webService.loginWithSocialMedia(app, new GbaCardUser("fb1-" + n, null, new DeviceInfo(app))));
+        assertEquals("Ngozi", new Preferences(app).getUserDetails().getFirstName());
     }
 
     @Test
@@ -83,6 +106,16 @@ public class WebServiceTest extends AppTestSupport {
 
         webService.syncMySQLDBToSQLite(activity, new ProgressDialog(activity));
         assertEquals(count, db.getContactsCountFromSQLiteDB());
+
+        ProgressDialog loader = new ProgressDialog(activity);
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // nothing answers there: the server can't be reached
+        try {
+            assertFalse(webService.syncMySQLDBToSQLite(activity, loader));
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertFalse(loader.isShowing());
     }
 
     @Test
