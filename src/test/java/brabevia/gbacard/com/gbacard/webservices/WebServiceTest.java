@@ -92,7 +92,7 @@ public class WebServiceTest extends AppTestSupport {
     }
 
     @Test
-    public void syncPullsAnotherUsersCardOnce() {
+    public void syncPullsAnotherUsersCardOnce() throws Exception {
         int n = unique();
         register("Emeka", "Nwosu", "emeka" + n + "@example.com", "0808" + n, "", "");
         int me = register("Tunde", "Bello", "tunde" + n + "@example.com", "0809" + n, "", "").getId();
@@ -108,13 +108,7 @@ public class WebServiceTest extends AppTestSupport {
         assertEquals(count, db.getContactsCountFromSQLiteDB());
 
         ProgressDialog loader = new ProgressDialog(activity);
-        String proxyPort = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1"); // nothing answers there: the server can't be reached
-        try {
-            assertFalse(webService.syncMySQLDBToSQLite(activity, loader));
-        } finally {
-            System.setProperty("http.proxyPort", proxyPort);
-        }
+        offline(() -> assertFalse(webService.syncMySQLDBToSQLite(activity, loader)));
         assertFalse(loader.isShowing());
     }
 
