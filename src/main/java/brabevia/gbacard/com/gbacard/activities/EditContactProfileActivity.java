@@ -141,7 +141,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
         // permitAll lifts StrictMode's thread checks, so disk and network work started from click
         // handlers and activity results runs on the UI thread without a policy violation. This
-        // covers isURLReachable on save and the JPEG write in chooseCamera.
+        // covers the JPEG write in chooseCamera.
         if (Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -259,16 +259,21 @@ public class EditContactProfileActivity extends AppCompatActivity {
                 // Reachability is checked before validation, so an offline user sees the
                 // connectivity toast rather than field errors. The update itself only writes to
                 // SQLite.
-                if (connectionDetector.isURLReachable(getApplicationContext())) {
-                    if (valid()) {
-                        showPreUpdateDialog();
+                connectionDetector.checkURLReachable(getApplicationContext(), new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            if (valid()) {
+                                showPreUpdateDialog();
+                            }
+                        } else {
+                            progressBarUtil.showProgress(EditContactProfileActivity.this, false,
+                                    loadingFrameLayout, coordinatorLayout);
+                            Toast.makeText(EditContactProfileActivity.this, "Not connected to the internet",
+                                    Toast.LENGTH_SHORT).show();
+                        }
                     }
-                } else {
-                    progressBarUtil.showProgress(EditContactProfileActivity.this, false,
-                            loadingFrameLayout, coordinatorLayout);
-                    Toast.makeText(EditContactProfileActivity.this, "Not connected to the internet",
-                            Toast.LENGTH_SHORT).show();
-                }
+                });
             }
         });
 

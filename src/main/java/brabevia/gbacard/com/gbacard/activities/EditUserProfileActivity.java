@@ -194,14 +194,9 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
                 // The save path requires the reachability check to pass before validation or the
                 // confirmation dialog runs. The check runs off the UI thread.
-                new AsyncTask<Void, Void, Boolean>() {
+                connectionDetector.checkURLReachable(getApplicationContext(), new ConnectionDetector.OnURLReachabilityListener() {
                     @Override
-                    protected Boolean doInBackground(Void... params) {
-                        return connectionDetector.isURLReachable(getApplicationContext());
-                    }
-
-                    @Override
-                    protected void onPostExecute(Boolean reachable) {
+                    public void onURLReachability(boolean reachable) {
                         if (reachable) {
 
                             if (valid()) {
@@ -212,7 +207,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
                             Toast.makeText(EditUserProfileActivity.this, "Not connected to the internet", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }.execute();
+                });
             }
         });
 

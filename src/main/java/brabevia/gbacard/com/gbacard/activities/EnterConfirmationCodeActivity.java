@@ -86,14 +86,24 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
     public void setUpListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The progress view is shown before the task starts, which checks reachability off
-                // the UI thread; onPostExecute hides it again on every path.
+                // The progress view is shown before the reachability check. Every path after this
+                // must hide it again: the offline branch here, or onPostExecute otherwise.
                 progressBarUtil.showProgress(EnterConfirmationCodeActivity.this, true, mProgressView, container);
-                // The code is sent exactly as typed, with no trimming. An empty box still
-                // makes a web service call.
-                String confirmationCode = confirmationCodeBox.getText().toString();
-                //Check if the confirmationCode is valid or not
-                confirmConfirmationCode(confirmationCode);
+                connectionDetector.checkURLReachable(EnterConfirmationCodeActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            // The code is sent exactly as typed, with no trimming. An empty box still
+                            // makes a web service call.
+                            String confirmationCode = confirmationCodeBox.getText().toString();
+                            //Check if the confirmationCode is valid or not
+                            confirmConfirmationCode(confirmationCode);
+                        } else {
+                            progressBarUtil.showProgress(EnterConfirmationCodeActivity.this, false, mProgressView, container);
+                            Toast.makeText(EnterConfirmationCodeActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
     }
@@ -124,10 +134,7 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
             // alert as a wrong code.
             int result = 0;
             try {
-                // -1 means the web service could not be reached.
-                if (!connectionDetector.isURLReachable(EnterConfirmationCodeActivity.this)) {
-                    result = -1;
-                } else if (confirmationCode[0] != null) {
+                if (confirmationCode[0] != null) {
                     result = new WebService().confirmConfirmationCode(EnterConfirmationCodeActivity.this, confirmationCode[0]);
                 }
             }
@@ -142,12 +149,9 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             progressBarUtil.showProgress(EnterConfirmationCodeActivity.this, false, mProgressView, container);
-            // Only -1, 0 and 1 are handled. Any other value just hides the progress view and
-            // leaves the user on this screen.
-            if (result == -1) {
-                Toast.makeText(EnterConfirmationCodeActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-            }
-            else if (result == 0) {
+            // Only 0 and 1 are handled. Any other value just hides the progress view and leaves
+            // the user on this screen.
+            if (result == 0) {
                 MessageUtil.showAlert(EnterConfirmationCodeActivity.this, "Invalid Confirmation Code", "Please enter the correct Confirmation Code sent to your mail.");
             }
             else if (result == 1) {

@@ -77,18 +77,22 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                 progressBarUtil.showProgress(ForgotPasswordActivity.this, true, mProgressView, container);
                 // Reachability is checked before format, so an offline user gets the no-connection
                 // toast even for a malformed address.
-                if (connectionDetector.isURLReachable(ForgotPasswordActivity.this)) {
-                    if (valid()) {
-                        //Send GA Event
-                        MyApplication.getInstance().trackEvent(Constants.EVENT_CATEGORY_FORGOT_PASSWORD, Constants.FORGOT_PASSWORD_ACTION, Constants.FORGOT_PASSWORD_LABEL);
-                        //Send the confirmation code to the user's email
-                        ForgotPasswordActivity.this.sendConfirmationCode(email);
+                connectionDetector.checkURLReachable(ForgotPasswordActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            if (valid()) {
+                                //Send GA Event
+                                MyApplication.getInstance().trackEvent(Constants.EVENT_CATEGORY_FORGOT_PASSWORD, Constants.FORGOT_PASSWORD_ACTION, Constants.FORGOT_PASSWORD_LABEL);
+                                //Send the confirmation code to the user's email
+                                ForgotPasswordActivity.this.sendConfirmationCode(email);
+                            }
+                        } else {
+                            progressBarUtil.showProgress(ForgotPasswordActivity.this, false, mProgressView, container);
+                            Toast.makeText(ForgotPasswordActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
                     }
-                }
-                else {
-                    progressBarUtil.showProgress(ForgotPasswordActivity.this, false, mProgressView, container);
-                    Toast.makeText(ForgotPasswordActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                });
             }
         });
     }
@@ -117,13 +121,17 @@ public class ForgotPasswordActivity extends AppCompatActivity {
         // Shows progress and checks reachability itself, so it behaves the same when called from
         // outside the click listener.
         progressBarUtil.showProgress(ForgotPasswordActivity.this, true, mProgressView, container);
-        if (connectionDetector.isURLReachable(ForgotPasswordActivity.this)) {
-            new SendConfirmationCodeTask().execute(email);
-        }
-        else {
-            progressBarUtil.showProgress(ForgotPasswordActivity.this, false, mProgressView, container);
-            Toast.makeText(ForgotPasswordActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-        }
+        connectionDetector.checkURLReachable(ForgotPasswordActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+            @Override
+            public void onURLReachability(boolean reachable) {
+                if (reachable) {
+                    new SendConfirmationCodeTask().execute(email);
+                } else {
+                    progressBarUtil.showProgress(ForgotPasswordActivity.this, false, mProgressView, container);
+                    Toast.makeText(ForgotPasswordActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
     }
 
     /**

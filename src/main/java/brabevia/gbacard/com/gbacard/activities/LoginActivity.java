@@ -96,13 +96,17 @@ public class LoginActivity extends BaseActivity {
                     return;
                 }
                 progressBarUtil.showProgress(LoginActivity.this, true, mProgressView, container);
-                if (connectionDetector.isURLReachable(LoginActivity.this)) {
-                    new LoginTask().execute(username, password);
-                }
-                else {
-                    progressBarUtil.showProgress(LoginActivity.this, false, mProgressView, container);
-                    Toast.makeText(LoginActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                connectionDetector.checkURLReachable(LoginActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            new LoginTask().execute(username, password);
+                        } else {
+                            progressBarUtil.showProgress(LoginActivity.this, false, mProgressView, container);
+                            Toast.makeText(LoginActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
 

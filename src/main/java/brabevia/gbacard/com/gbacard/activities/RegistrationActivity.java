@@ -1029,55 +1029,75 @@ public class RegistrationActivity extends AppCompatActivity
         switch (registrationOption) {
 
             case "Google":
-                if (connectionDetector.isURLReachable(RegistrationActivity.this)) {
+                connectionDetector.checkURLReachable(RegistrationActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
 
-                    //Disconnect API
-                    if (mGoogleApiClient != null) {
-                        mGoogleApiClient.disconnect();
+                            //Disconnect API
+                            if (mGoogleApiClient != null) {
+                                mGoogleApiClient.disconnect();
+                            }
+
+                            Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
+                            // The result returns in onActivityResult under RC_SIGN_IN.
+                            startActivityForResult(signInIntent, RC_SIGN_IN);
+
+                        } else {
+                            progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                            Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
                     }
-
-                    Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-                    // The result returns in onActivityResult under RC_SIGN_IN.
-                    startActivityForResult(signInIntent, RC_SIGN_IN);
-
-                } else {
-                    progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
-                    Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                });
 
                 break;
 
             case "Facebook":
-                if (connectionDetector.isURLReachable(RegistrationActivity.this)) {
-                    Log.i("GBACARD", "Sign up with facebook");
-                    // The outcome reaches the callback from registerFaceBookCallback through
-                    // callbackManager in onActivityResult.
-                    LoginManager.getInstance().logInWithReadPermissions(RegistrationActivity.this, Arrays.asList("public_profile", "user_friends", "email"));
-                } else {
-                    progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
-                    Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                connectionDetector.checkURLReachable(RegistrationActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            Log.i("GBACARD", "Sign up with facebook");
+                            // The outcome reaches the callback from registerFaceBookCallback through
+                            // callbackManager in onActivityResult.
+                            LoginManager.getInstance().logInWithReadPermissions(RegistrationActivity.this, Arrays.asList("public_profile", "user_friends", "email"));
+                        } else {
+                            progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                            Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
                 break;
 
             case "LinkedIn":
-                if (connectionDetector.isURLReachable(RegistrationActivity.this)) {
-                    performLinkedInSignUp();
-                } else {
-                    progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
-                    Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                connectionDetector.checkURLReachable(RegistrationActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            performLinkedInSignUp();
+                        } else {
+                            progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                            Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
                 break;
 
             case "Email":
-                if (connectionDetector.isURLReachable(RegistrationActivity.this)) {
-                    // valid() hides the overlay itself when a field is rejected.
-                    if (valid()) {
-                        signUpWithEmailAndPhoneNumber();
+                connectionDetector.checkURLReachable(RegistrationActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            // valid() hides the overlay itself when a field is rejected.
+                            if (valid()) {
+                                signUpWithEmailAndPhoneNumber();
+                            }
+                        } else {
+                            progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                            Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
                     }
-                } else {
-                    progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
-                    Toast.makeText(RegistrationActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                });
                 break;
 
             // An unknown route does nothing.

@@ -76,13 +76,17 @@ public class SetPasswordActivity extends BaseActivity {
                     return;
                 }
                 progressBarUtil.showProgress(SetPasswordActivity.this, true, mProgressView, container);
-                if (connectionDetector.isURLReachable(SetPasswordActivity.this)) {
-                    new SetPasswordTask().execute(passwordBox.getText().toString());
-                }
-                else {
-                    progressBarUtil.showProgress(SetPasswordActivity.this, false, mProgressView, container);
-                    Toast.makeText(SetPasswordActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                }
+                connectionDetector.checkURLReachable(SetPasswordActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                    @Override
+                    public void onURLReachability(boolean reachable) {
+                        if (reachable) {
+                            new SetPasswordTask().execute(passwordBox.getText().toString());
+                        } else {
+                            progressBarUtil.showProgress(SetPasswordActivity.this, false, mProgressView, container);
+                            Toast.makeText(SetPasswordActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
             }
         });
     }

@@ -123,12 +123,16 @@ public class SettingActivity extends BaseActivity {
                 .setPositiveButton(R.string.feedback_dialog_send, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (connectionDetector.isURLReachable(SettingActivity.this)) {
-                            new SendFeedbackTask().execute(feedbackBox.getText().toString());
-                        }
-                        else {
-                            Toast.makeText(SettingActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
-                        }
+                        connectionDetector.checkURLReachable(SettingActivity.this, new ConnectionDetector.OnURLReachabilityListener() {
+                            @Override
+                            public void onURLReachability(boolean reachable) {
+                                if (reachable) {
+                                    new SendFeedbackTask().execute(feedbackBox.getText().toString());
+                                } else {
+                                    Toast.makeText(SettingActivity.this, getResources().getString(R.string.error_no_connection), Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
                     }
                 })
                 .setNegativeButton(R.string.feedback_dialog_cancel, null)

@@ -43,62 +43,68 @@ public class SyncBroadcastReceiverOld extends BroadcastReceiver {
         connectionDetector = new ConnectionDetector(context);
         pref = new Preferences(context);
 
-        try {
+        // the reachability check runs off the main thread; its answer comes back on it
+        connectionDetector.checkURLReachable(context, new ConnectionDetector.OnURLReachabilityListener() {
+            @Override
+            public void onURLReachability(boolean reachable) {
+                try {
 
-            if (connectionDetector.isURLReachable(context)) { // if connected to the net
+                    if (reachable) { // if connected to the net
 
-                Log.i("GBACARD", "BC Service Running");
+                        Log.i("GBACARD", "BC Service Running");
 
-                // retrieve appUserMySQLId
-                pref.getAppUserMySQLId();
+                        // retrieve appUserMySQLId
+                        pref.getAppUserMySQLId();
 
-                // check if there is a record in the db with IsSyncedToOnlineDB == false, if so
-                // create new record in the server, if not
-                // check if there is a record in the db with IsSyncedToOnlineDB == true and update
-                // the record in the server's db with its MySQLId
-                final ContactsDatabaseHandler contactsDatabaseHandler = new ContactsDatabaseHandler(context);
+                        // check if there is a record in the db with IsSyncedToOnlineDB == false, if so
+                        // create new record in the server, if not
+                        // check if there is a record in the db with IsSyncedToOnlineDB == true and update
+                        // the record in the server's db with its MySQLId
+                        final ContactsDatabaseHandler contactsDatabaseHandler = new ContactsDatabaseHandler(context);
 
-                // this returns a list of contacts
-               contactsList = contactsDatabaseHandler.getAllContactsFromSQLiteDB();
+                        // this returns a list of contacts
+                       contactsList = contactsDatabaseHandler.getAllContactsFromSQLiteDB();
 
-                if (!(contactsList.size() == 0)){ // if there is contacts recrds in the sqlite db
+                        if (!(contactsList.size() == 0)){ // if there is contacts recrds in the sqlite db
 
-                    Log.i("GBACARD", "Sync needed");
+                            Log.i("GBACARD", "Sync needed");
 
-                    for (Contact contact : contactsList){
-                        Log.i("GBACARD", "SyncedToOnlineDBStatus : " + contact.getIsSyncedToOnlineDBStatus());
+                            for (Contact contact : contactsList){
+                                Log.i("GBACARD", "SyncedToOnlineDBStatus : " + contact.getIsSyncedToOnlineDBStatus());
 
-                        if(contact.getIsSyncedToOnlineDBStatus().equalsIgnoreCase("TRUE")){
-                            Log.i("GBACARD", "UPDATING RECORD");
-                            updateContactRecordUsingMySQLId(contact);
-                            Log.i("GBACARD", "DONE UPDATING. FINISHING...");
-                        }else if(contact.getIsSyncedToOnlineDBStatus().equalsIgnoreCase("FALSE")){
-                            Log.i("GBACARD", "INSERTING RECORD");
-                            insertNewContactRecordToMySQLDB(contact);
-                            Log.i("GBACARD", "DONE INSERTING. FINISHING...");
-                        } else {
-                            Log.i("GBACARD", "UPDATING RECORD");
-                            updateContactRecordUsingMySQLId(contact);
-                            Log.i("GBACARD", "DONE INSERTING. FINISHING...");
-                        }
-                    }// for
+                                if(contact.getIsSyncedToOnlineDBStatus().equalsIgnoreCase("TRUE")){
+                                    Log.i("GBACARD", "UPDATING RECORD");
+                                    updateContactRecordUsingMySQLId(contact);
+                                    Log.i("GBACARD", "DONE UPDATING. FINISHING...");
+                                }else if(contact.getIsSyncedToOnlineDBStatus().equalsIgnoreCase("FALSE")){
+                                    Log.i("GBACARD", "INSERTING RECORD");
+                                    insertNewContactRecordToMySQLDB(contact);
+                                    Log.i("GBACARD", "DONE INSERTING. FINISHING...");
+                                } else {
+                                    Log.i("GBACARD", "UPDATING RECORD");
+                                    updateContactRecordUsingMySQLId(contact);
+                                    Log.i("GBACARD", "DONE INSERTING. FINISHING...");
+                                }
+                            }// for
 
-                } else{ // else
+                        } else{ // else
 
-                    Log.i("GBACARD", "Contact list empty. No sync needed");
+                            Log.i("GBACARD", "Contact list empty. No sync needed");
 
-                }// else
+                        }// else
 
-            }// if so
-            else { // not connected to the net
+                    }// if so
+                    else { // not connected to the net
 
-                // display not connected msg
-                Log.i("GBACARD", "No internet connection");
-            }// else
-        } catch (Exception e) {
+                        // display not connected msg
+                        Log.i("GBACARD", "No internet connection");
+                    }// else
+                } catch (Exception e) {
 
-            e.printStackTrace();
-        }// try catch
+                    e.printStackTrace();
+                }// try catch
+            }
+        });
     }
 
     public class UpdateNewContactToServerTask extends AsyncTask<Contact, Integer, Integer> {

@@ -7,6 +7,10 @@ import com.kobakei.ratethisapp.RateThisApp;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import brabevia.gbacard.com.gbacard.AppTestSupport;
 import brabevia.gbacard.com.gbacard.R;
@@ -65,6 +69,22 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(userId, pref.getAppUserMySQLId());
         assertEquals("Chi Eze", pref.getUserDetails().getFullName());
         assertEquals(email, server.lastRequest("login").get("username"));
+    }
+
+    @Test
+    public void loginButtonLeavesTheReachabilityCheckToTheBackground() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.login_username, "nobody@example.com");
+        type(login, R.id.login_password, "secret1");
+        offline(() -> {
+            click(login, R.id.login_button);
+            assertNull(toast());
+            background.remove(0).run();
+            idle();
+        });
+        assertEquals(app.getString(R.string.error_no_connection), toast());
     }
 
     private int registerWithPassword(String first, String last, String email, String phone, String password) {

@@ -3,6 +3,7 @@ package brabevia.gbacard.com.gbacard.utils.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.util.Log;
 
 import java.net.HttpURLConnection;
@@ -41,5 +42,29 @@ public class ConnectionDetector {
             Log.e("GBACARD", "Web service not reachable: " + e);
             return false;
         }
+    }
+
+    /**
+     * Called on the UI thread with the answer of checkURLReachable.
+     */
+    public interface OnURLReachabilityListener {
+        void onURLReachability(boolean reachable);
+    }
+
+    /**
+     * Runs isURLReachable off the UI thread and hands its answer to the listener on the UI thread.
+     */
+    public void checkURLReachable(final Context context, final OnURLReachabilityListener listener) {
+        new AsyncTask<Void, Void, Boolean>() {
+            @Override
+            protected Boolean doInBackground(Void... params) {
+                return isURLReachable(context);
+            }
+
+            @Override
+            protected void onPostExecute(Boolean reachable) {
+                listener.onURLReachability(reachable);
+            }
+        }.execute();
     }
 }
