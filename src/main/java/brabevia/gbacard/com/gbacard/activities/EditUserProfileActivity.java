@@ -1089,6 +1089,13 @@ public class EditUserProfileActivity extends AppCompatActivity {
                         progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
                     }
                 })
+                // closing the prompt with Back hides the overlay too
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        progressBarUtil.showProgress(EditUserProfileActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                    }
+                })
                 .create()
                 .show();
     }

@@ -1001,7 +1001,7 @@ public class RegistrationActivity extends AppCompatActivity
     }
 
     /**
-     * Cancel closes the prompt and hides the progress overlay the sign-up showed.
+     * Cancel, or Back, closes the prompt and hides the progress overlay the sign-up showed.
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
         new android.support.v7.app.AlertDialog.Builder(RegistrationActivity.this)
@@ -1010,6 +1010,13 @@ public class RegistrationActivity extends AppCompatActivity
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
+                    }
+                })
+                // closing the prompt with Back hides the overlay too
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
                         progressBarUtil.showProgress(RegistrationActivity.this, false, loadingFrameLayout, coordinatorLayout);
                     }
                 })

@@ -185,6 +185,10 @@ public class RegistrationActivityTest extends AppTestSupport {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
         assertEquals(View.GONE, registration.findViewById(R.id.loading_frame).getVisibility());
+        click(registration, R.id.registerButton);
+        ShadowDialog.getLatestDialog().cancel(); // Back
+        idle();
+        assertEquals(View.GONE, registration.findViewById(R.id.loading_frame).getVisibility());
 
         click(registration, R.id.registerButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
