@@ -142,7 +142,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
         // permitAll lifts StrictMode's thread checks, so disk and network work started from click
         // handlers and activity results runs on the UI thread without a policy violation. This
         // covers the JPEG write in chooseCamera.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }

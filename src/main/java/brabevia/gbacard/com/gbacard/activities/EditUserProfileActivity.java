@@ -985,7 +985,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionsList.add(permission);
                 if (!shouldShowRequestPermissionRationale(permission))
@@ -1006,13 +1006,13 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
                 // Initial
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                // Each entry is seeded with 0, which equals PERMISSION_GRANTED. The results only
+                // Each entry is seeded with PERMISSION_GRANTED. The results only
                 // list the permissions that were actually requested, and those already held were
                 // never requested, so they count as granted. If the result arrays come back empty,
                 // all three count as granted and the edit goes ahead.
-                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.READ_CONTACTS, 0);
-                perms.put(Manifest.permission.WRITE_CONTACTS, 0);
+                perms.put(Manifest.permission.WRITE_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.READ_CONTACTS, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.WRITE_CONTACTS, PackageManager.PERMISSION_GRANTED);
 
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)
@@ -1039,8 +1039,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
                 // Initial
                 Map<String, Integer> perms1 = new HashMap<String, Integer>();
-                perms1.put(Manifest.permission.CAMERA, 0);
-                perms1.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
+                perms1.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                perms1.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)

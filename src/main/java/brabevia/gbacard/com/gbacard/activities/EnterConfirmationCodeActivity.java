@@ -48,7 +48,7 @@ public class EnterConfirmationCodeActivity extends AppCompatActivity {
 
         // permitAll lifts every StrictMode check on the main thread, including the one that blocks
         // network access there. The policy stays on that thread after this screen closes.
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

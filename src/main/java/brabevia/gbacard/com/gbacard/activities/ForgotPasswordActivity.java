@@ -46,7 +46,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
 
         // permitAll lifts every StrictMode check on the main thread, including the one that blocks
         // network access there.
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);

@@ -52,7 +52,7 @@ public class HomeActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         //Needed to make APIs call from the main UI thread
-        if (Build.VERSION.SDK_INT > 9)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD)
         {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -72,7 +72,7 @@ public class HomeActivity extends AppCompatActivity {
                 // tabs must be added before it is created.
                 tabLayout.addTab(tabLayout.newTab().setText("Home"));
                 tabLayout.addTab(tabLayout.newTab().setText("Received Cards"));
-                tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
+                tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
                 tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#FAFAFA"));
                 final ViewPager viewPager = (ViewPager) findViewById(R.id.container);
                 ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -199,7 +199,7 @@ public class HomeActivity extends AppCompatActivity {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(System.currentTimeMillis());
                 calendar.set(Calendar.HOUR_OF_DAY, 22);
-                calendar.set(Calendar.MINUTE, 00);
+                calendar.set(Calendar.MINUTE, 0);
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), syncFrequency, pendingIntent);
             }
             catch (Exception e) {

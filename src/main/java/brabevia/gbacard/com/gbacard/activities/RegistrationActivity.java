@@ -152,7 +152,7 @@ public class RegistrationActivity extends AppCompatActivity
 
         // permitAll lifts every thread-policy check, including the ban on network access from the
         // main thread.
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -871,7 +871,7 @@ public class RegistrationActivity extends AppCompatActivity
 
         Log.i("GBACARD", "checking Permissions");
 
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             String message = "You need to grant access to ";
 
@@ -908,7 +908,7 @@ public class RegistrationActivity extends AppCompatActivity
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         requestPermissions(permissionsList.toArray(new String[permissionsList.size()]),
                                                 REQUEST_CODE_ASK_PERMISSIONS);
                                     }
@@ -945,7 +945,7 @@ public class RegistrationActivity extends AppCompatActivity
      * so false here means the system will not show a rationale for it.
      */
     private boolean addPermission(List<String> permissionsList, String permission) {
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             //Check if permission is granted
             if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
@@ -1004,7 +1004,7 @@ public class RegistrationActivity extends AppCompatActivity
      * Cancel, or Back, closes the prompt and hides the progress overlay the sign-up showed.
      */
     private void showMessageOKCancel(String message, DialogInterface.OnClickListener okListener) {
-        new android.support.v7.app.AlertDialog.Builder(RegistrationActivity.this)
+        new AlertDialog.Builder(RegistrationActivity.this)
                 .setMessage(message)
                 .setPositiveButton("OK", okListener)
                 .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {

@@ -146,7 +146,7 @@ public class ListeningToSMS extends BroadcastReceiver {
             mBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
             // set small icon depending on the API level
-            if(Build.VERSION.SDK_INT >= 21){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                 mBuilder.setSmallIcon(R.drawable.ic_icon_transparent);
             } else{
                 mBuilder.setSmallIcon(R.drawable.logo3);
@@ -198,7 +198,7 @@ public class ListeningToSMS extends BroadcastReceiver {
 
     private static Calendar getStartOfChristmasPeriod() {
         Calendar calStartOfChristmasPeriod = Calendar.getInstance();
-        calStartOfChristmasPeriod.set(Calendar.MONTH, 11);
+        calStartOfChristmasPeriod.set(Calendar.MONTH, Calendar.DECEMBER);
         calStartOfChristmasPeriod.set(Calendar.DAY_OF_MONTH, 1);
 
         return calStartOfChristmasPeriod;
@@ -206,7 +206,7 @@ public class ListeningToSMS extends BroadcastReceiver {
 
     private static Calendar getEndOfChristmasPeriod() {
         Calendar calEndOfChristmasPeriod = Calendar.getInstance();
-        calEndOfChristmasPeriod.set(Calendar.MONTH, 0);
+        calEndOfChristmasPeriod.set(Calendar.MONTH, Calendar.JANUARY);
         calEndOfChristmasPeriod.set(Calendar.DAY_OF_MONTH, 10);
 
         return calEndOfChristmasPeriod;
