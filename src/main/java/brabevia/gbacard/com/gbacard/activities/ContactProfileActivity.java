@@ -54,7 +54,7 @@ import brabevia.gbacard.com.gbacard.webservices.WebService;
 public class ContactProfileActivity extends AppCompatActivity {
 
     private String message;
-    private String sms_message;
+    private String smsMessage;
     private Preferences pref;
     private ContactUtil contactUtil;
     private SMSUtil smsUtil;
@@ -362,7 +362,7 @@ public class ContactProfileActivity extends AppCompatActivity {
             }
 
             // The bundle is passed to BarcodeUtil.createQRCcode when the QR code menu item is
-            // chosen. If an exception is thrown before this point, bundle, message and sms_message
+            // chosen. If an exception is thrown before this point, bundle, message and smsMessage
             // keep their previous values, null on first load.
             bundle = new Bundle();
             bundle.putString("name", fullName);
@@ -374,10 +374,10 @@ public class ContactProfileActivity extends AppCompatActivity {
             bundle.putString("data1", companyWebsite);
 
             // For the name "Ann Lee", phone "555" and empty email and address, message is
-            // "gbacardName:Ann Lee,Phone:555,Email:,Address:". sms_message holds the same values,
+            // "gbacardName:Ann Lee,Phone:555,Email:,Address:". smsMessage holds the same values,
             // one per line with labels.
             message = "gbacardName:" + fullName + ",Phone:" + primaryPhoneNumber + ",Email:" + primaryEmail + ",Address:" + address;
-            sms_message = "Name:" + fullName + "\nPhone:" + primaryPhoneNumber + "\nEmail:" + primaryEmail + "\nAddress:" + address;
+            smsMessage = "Name:" + fullName + "\nPhone:" + primaryPhoneNumber + "\nEmail:" + primaryEmail + "\nAddress:" + address;
 
 
         } catch (Exception e) {
@@ -439,21 +439,21 @@ public class ContactProfileActivity extends AppCompatActivity {
                 // which lines up with it.
                 if (inviteOptions[which].equalsIgnoreCase("SMS")) {
                     smsUtil = new SMSUtil();
-                    smsUtil.sendOtherSMS(ContactProfileActivity.this, sms_message);
+                    smsUtil.sendOtherSMS(ContactProfileActivity.this, smsMessage);
                 } else if (inviteOptions[which].equalsIgnoreCase("Email")) {
-                    String emailuSubject = "Contact";
+                    String emailSubject = "Contact";
 
                     // An empty full name is kept as the subject. Only a null name falls back to
                     // "Contact".
                     if (contact.getFullName() != null) {
-                        emailuSubject = contact.getFullName();
+                        emailSubject = contact.getFullName();
                     }
 
                     emailUtil = new EmailUtil();
-                    // SMS and Email both send sms_message, the multi-line text built in
+                    // SMS and Email both send smsMessage, the multi-line text built in
                     // setContactDetails. Bluetooth instead builds a VCF from the contact object
                     // itself.
-                    emailUtil.sendPlainEmailForProfile(ContactProfileActivity.this, emailuSubject, sms_message);
+                    emailUtil.sendPlainEmailForProfile(ContactProfileActivity.this, emailSubject, smsMessage);
                 } else if (inviteOptions[which].equalsIgnoreCase("Bluetooth")) {
                     contactUtil = new ContactUtil();
                     contactUtil.createVCFForBluetooth(ContactProfileActivity.this, contact);
@@ -600,10 +600,10 @@ public class ContactProfileActivity extends AppCompatActivity {
                 });
 
         // create alert dialog
-        AlertDialog alertDialog4 = alertDialog.create();
+        AlertDialog deleteDialog = alertDialog.create();
 
         // show it
-        alertDialog4.show();
+        deleteDialog.show();
     }
 
 
@@ -687,35 +687,35 @@ public class ContactProfileActivity extends AppCompatActivity {
             pref = new Preferences(this);
             // The reply carries the user's own stored details, not the received contact's. Each
             // null part becomes "".
-            Contact contact2 = pref.getUserDetails();
+            Contact userContact = pref.getUserDetails();
 
-            String first_name = "";
-            String last_name = "";
+            String firstName = "";
+            String lastName = "";
             String primaryEmail = "";
             String primaryPhoneNumber = "";
             String address = "";
 
 
-            if (contact2.getFirstName() != null) {
-                first_name = contact2.getFirstName();
+            if (userContact.getFirstName() != null) {
+                firstName = userContact.getFirstName();
             }
 
-            if (contact2.getLastName() != null) {
-                last_name = contact2.getLastName();
+            if (userContact.getLastName() != null) {
+                lastName = userContact.getLastName();
             }
 
 
-            if (contact2.getPrimaryEmail() != null) {
-                primaryEmail = contact2.getPrimaryEmail();
+            if (userContact.getPrimaryEmail() != null) {
+                primaryEmail = userContact.getPrimaryEmail();
             }
-            if (contact2.getPrimaryPhoneNumber() != null) {
-                primaryPhoneNumber = contact2.getPrimaryPhoneNumber();
+            if (userContact.getPrimaryPhoneNumber() != null) {
+                primaryPhoneNumber = userContact.getPrimaryPhoneNumber();
             }
-            if (contact2.getAddress() != null) {
-                address = contact2.getAddress();
+            if (userContact.getAddress() != null) {
+                address = userContact.getAddress();
             }
 
-            message = "gbacard::Name:" + first_name + " " + last_name + ",Phone:" + primaryPhoneNumber +
+            message = "gbacard::Name:" + firstName + " " + lastName + ",Phone:" + primaryPhoneNumber +
                     ",Email:" + primaryEmail + ",Address:" + address;
 
             askToSendSMSBack(contact.getFullName(), sendingPhoneNumber, message);
@@ -862,11 +862,11 @@ public class ContactProfileActivity extends AppCompatActivity {
         }
     }
 
-    private MyTextView addNewPhoneNumberTextView(int ide, String phoneNo) {
+    private MyTextView addNewPhoneNumberTextView(int id, String phoneNo) {
         MyTextView textView = new MyTextView(this);
 
         // set some properties of the text view
-        textView.setId(ide);
+        textView.setId(id);
         textView.setText(phoneNo);
         textView.setTextSize(16);
         textView.setPadding(0, 0, 0, 10);
@@ -878,11 +878,11 @@ public class ContactProfileActivity extends AppCompatActivity {
         return textView;
     }
 
-    private MyTextView addNewEmailTextView(int ide, String email) {
+    private MyTextView addNewEmailTextView(int id, String email) {
         MyTextView textView = new MyTextView(this);
 
         // set some properties of the text view
-        textView.setId(ide);
+        textView.setId(id);
         textView.setText(email);
         textView.setTextSize(16);
         textView.setPadding(0, 0, 0, 10);

@@ -418,17 +418,17 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
                             textViewPhoneNumberHeader.setText("Phone Numbers:");
 
-                            String splittedConcatenatedPhoneNos[] = contact.getConcatenatedPhoneNumbers().split(",");
+                            String splitConcatenatedPhoneNos[] = contact.getConcatenatedPhoneNumbers().split(",");
 
                             // Index 0 is skipped because the fixed phoneNumber field holds the
                             // primary number. For "a,b,c" the field shows getPrimaryPhoneNumber
                             // and new rows are added for "b" and "c". The fixed field shows the
                             // primary value, not element 0.
-                            for (int i = 1; i < splittedConcatenatedPhoneNos.length; i++) {
-                                Log.i("GBACARD", "splittedConcatenatedPhoneNos: " + splittedConcatenatedPhoneNos[i]);
+                            for (int i = 1; i < splitConcatenatedPhoneNos.length; i++) {
+                                Log.i("GBACARD", "splitConcatenatedPhoneNos: " + splitConcatenatedPhoneNos[i]);
 
                                 LayoutOperations.setPhoneNumberInNewEditText(EditContactProfileActivity.this,
-                                        splittedConcatenatedPhoneNos[i]);
+                                        splitConcatenatedPhoneNos[i]);
                             }
 
                         } else {
@@ -445,15 +445,15 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
                             textViewEmailHeader.setText("Emails:");
 
-                            String splittedConcatenatedEmails[] = contact.getConcatenatedEmails().split(",");
+                            String splitConcatenatedEmails[] = contact.getConcatenatedEmails().split(",");
 
                             // Same layout as the phone numbers: element 0 is skipped and each
                             // later email gets its own row.
-                            for (int i = 1; i < splittedConcatenatedEmails.length; i++) {
-                                Log.i("GBACARD", "splittedConcatenatedEmails: " + splittedConcatenatedEmails[i]);
+                            for (int i = 1; i < splitConcatenatedEmails.length; i++) {
+                                Log.i("GBACARD", "splitConcatenatedEmails: " + splitConcatenatedEmails[i]);
 
                                 LayoutOperations.setEmailInNewEditText(EditContactProfileActivity.this,
-                                        splittedConcatenatedEmails[i]);
+                                        splitConcatenatedEmails[i]);
                             }
 
                         } else {

@@ -433,12 +433,12 @@ public class EditUserProfileActivity extends AppCompatActivity {
                             // Index 0 is skipped because it is the primary entry, and that one
                             // goes into the main field from getPrimaryPhoneNumber rather than from
                             // this list. "a,b,c" adds two extra fields, for b and c.
-                            String[] splittedConcatenatedPhoneNos = contact.getConcatenatedPhoneNumbers().split(",");
+                            String[] splitConcatenatedPhoneNos = contact.getConcatenatedPhoneNumbers().split(",");
 
-                            for (int i = 1; i < splittedConcatenatedPhoneNos.length; i++) {
+                            for (int i = 1; i < splitConcatenatedPhoneNos.length; i++) {
 
-                                Log.i("GBACARD", "splittedConcatenatedPhoneNos: " + splittedConcatenatedPhoneNos[i]);
-                                LayoutOperations.setPhoneNumberInNewEditText(EditUserProfileActivity.this, splittedConcatenatedPhoneNos[i]);
+                                Log.i("GBACARD", "splitConcatenatedPhoneNos: " + splitConcatenatedPhoneNos[i]);
+                                LayoutOperations.setPhoneNumberInNewEditText(EditUserProfileActivity.this, splitConcatenatedPhoneNos[i]);
                             }
 
                         } else {
@@ -457,12 +457,12 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
                             // As with phone numbers, element 0 is treated as the primary address
                             // and only elements 1 onward get added fields.
-                            String[] splittedConcatenatedEmails = contact.getConcatenatedEmails().split(",");
+                            String[] splitConcatenatedEmails = contact.getConcatenatedEmails().split(",");
 
-                            for (int i = 1; i < splittedConcatenatedEmails.length; i++) {
+                            for (int i = 1; i < splitConcatenatedEmails.length; i++) {
 
-                                Log.i("GBACARD", "splittedConcatenatedEmails: " + splittedConcatenatedEmails[i]);
-                                LayoutOperations.setEmailInNewEditText(EditUserProfileActivity.this, splittedConcatenatedEmails[i]);
+                                Log.i("GBACARD", "splitConcatenatedEmails: " + splitConcatenatedEmails[i]);
+                                LayoutOperations.setEmailInNewEditText(EditUserProfileActivity.this, splitConcatenatedEmails[i]);
                             }
 
                         } else {
@@ -753,8 +753,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
             contact.setPrimaryEmail(email.getText().toString());
 
             if (!concatenatedEmails.equalsIgnoreCase("")) {
-                String[] splittedConcatenatedEmails = concatenatedEmails.split(",");
-                contact.setSecondaryEmail(splittedConcatenatedEmails.length > 1 ? splittedConcatenatedEmails[1] : "");
+                String[] splitConcatenatedEmails = concatenatedEmails.split(",");
+                contact.setSecondaryEmail(splitConcatenatedEmails.length > 1 ? splitConcatenatedEmails[1] : "");
             } else {
                 contact.setSecondaryEmail("");
             }
@@ -764,8 +764,8 @@ public class EditUserProfileActivity extends AppCompatActivity {
             contact.setPrimaryPhoneNumber(phoneNumber.getText().toString());
 
             if (!concatenatedPhoneNos.equalsIgnoreCase("")) {
-                String[] splittedConcatenatedPhoneNos = concatenatedPhoneNos.split(",");
-                contact.setSecondaryPhoneNumber(splittedConcatenatedPhoneNos.length > 1 ? splittedConcatenatedPhoneNos[1] : "");
+                String[] splitConcatenatedPhoneNos = concatenatedPhoneNos.split(",");
+                contact.setSecondaryPhoneNumber(splitConcatenatedPhoneNos.length > 1 ? splitConcatenatedPhoneNos[1] : "");
             } else {
                 contact.setSecondaryPhoneNumber("");
             }
@@ -1038,17 +1038,17 @@ public class EditUserProfileActivity extends AppCompatActivity {
             case REQUEST_CODE_CAMERA_GALLERY_PERMISSIONS:
 
                 // Initial
-                Map<String, Integer> perms1 = new HashMap<String, Integer>();
-                perms1.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
-                perms1.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                Map<String, Integer> imagePerms = new HashMap<String, Integer>();
+                imagePerms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
+                imagePerms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
 
                 // Fill with results
                 for (int i = 0; i < permissions.length; i++)
-                    perms1.put(permissions[i], grantResults[i]);
+                    imagePerms.put(permissions[i], grantResults[i]);
 
                 // Check that all required permissions are granted
-                if (perms1.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
-                        && perms1.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                if (imagePerms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                        && imagePerms.get(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
                         ) {
 
                     // show select image option

@@ -50,7 +50,7 @@ public class UserProfileActivity extends AppCompatActivity {
     private MyTextView textViewCompanyWebsite;
     private MyTextView textViewEmailHeader;
     private MyTextView textViewPhoneNumberHeader;
-    private MyTextView textViewfacebookHandle;
+    private MyTextView textViewFacebookHandle;
     private MyTextView textViewTwitterHandle;
     private MyTextView textViewInstagramHandle;
     private MyTextView textViewLinkedInHandle;
@@ -155,7 +155,7 @@ public class UserProfileActivity extends AppCompatActivity {
         textViewEmailHeader = (MyTextView) findViewById(R.id.user_profile_emailHeader);
 
         /** Social media profile handles */
-        textViewfacebookHandle = (MyTextView) findViewById(R.id.user_profile_textView_facebookHandle);
+        textViewFacebookHandle = (MyTextView) findViewById(R.id.user_profile_textView_facebookHandle);
         textViewTwitterHandle = (MyTextView) findViewById(R.id.user_profile_textView_twitterHandle);
         textViewInstagramHandle = (MyTextView) findViewById(R.id.user_profile_textView_instagramHandle);
         textViewLinkedInHandle = (MyTextView) findViewById(R.id.user_profile_textView_linkedInHandle);
@@ -362,7 +362,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     // Get user details
                     contact = pref.getUserDetails();
 
-                    String fName, lName, priEmail, sondEmail, concatEmails, priPhoneNo, secPhoneNo, concatPhoneNos,
+                    String fName, lName, priEmail, secEmail, concatEmails, priPhoneNo, secPhoneNo, concatPhoneNos,
                             address, niboCode, companyName, jobTitle, companyWebsite,
                             facebookHandle, twitterHandle, instagramHandle, linkedinHandle, snapchatHandle, googlePlusHandle;
 
@@ -371,7 +371,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     fName = contact.getFirstName() != null ? contact.getFirstName() : "";
                     lName = contact.getLastName() != null ? contact.getLastName() : "";
                     priEmail = contact.getPrimaryEmail() != null ? contact.getPrimaryEmail() : "";
-                    sondEmail = contact.getSecondaryEmail() != null ? contact.getSecondaryEmail() : "";
+                    secEmail = contact.getSecondaryEmail() != null ? contact.getSecondaryEmail() : "";
                     concatEmails = contact.getConcatenatedEmails() != null ? contact.getConcatenatedEmails() : "";
                     priPhoneNo = contact.getPrimaryPhoneNumber() != null ? contact.getPrimaryPhoneNumber() : "";
                     secPhoneNo = contact.getSecondaryPhoneNumber() != null ? contact.getSecondaryPhoneNumber() : "";
@@ -402,7 +402,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     textViewJobTitle.setText(jobTitle);
                     textViewCompanyWebsite.setText(companyWebsite);
 
-                    textViewfacebookHandle.setText(facebookHandle);
+                    textViewFacebookHandle.setText(facebookHandle);
                     textViewTwitterHandle.setText(twitterHandle);
                     textViewLinkedInHandle.setText(linkedinHandle);
                     textViewInstagramHandle.setText(instagramHandle);
@@ -422,7 +422,7 @@ public class UserProfileActivity extends AppCompatActivity {
                         // plural header.
                         if (contact.getConcatenatedPhoneNumbers().contains(",")) {
 
-                            String[] counts = contact.getConcatenatedPhoneNumbers().split(",");
+                            String[] phoneNumbers = contact.getConcatenatedPhoneNumbers().split(",");
                             textViewPhoneNumber.setVisibility(View.GONE);
                             // The header becomes plural only in the comma case; otherwise the
                             // layout's own header text stays.
@@ -431,13 +431,13 @@ public class UserProfileActivity extends AppCompatActivity {
                             // The loop index becomes the view id, and the email loop does the
                             // same. Ids therefore restart at 0 in each list and can repeat across
                             // the two layouts.
-                            for (int i = 0; i < counts.length; i++) {
+                            for (int i = 0; i < phoneNumbers.length; i++) {
 
                                 // addView only appends. Running this method twice on the same
                                 // activity adds the numbers again, and the lists kept in the
                                 // constructor grow as well.
-                                phoneNumberLinearLayout.addView(addNewPhoneNumberTextView(i, counts[i]));
-                                Log.i("GBACARD", "Count (i): " + i + "...No: " + counts[i]);
+                                phoneNumberLinearLayout.addView(addNewPhoneNumberTextView(i, phoneNumbers[i]));
+                                Log.i("GBACARD", "Count (i): " + i + "...No: " + phoneNumbers[i]);
                             }
 
                         } else {
@@ -571,7 +571,7 @@ public class UserProfileActivity extends AppCompatActivity {
                     bundle = new Bundle();
                     bundle.putString(ContactsContract.Intents.Insert.NAME, fName + " " + lName);
                     bundle.putString(ContactsContract.Intents.Insert.EMAIL, priEmail);
-                    bundle.putString(ContactsContract.Intents.Insert.SECONDARY_EMAIL, sondEmail);
+                    bundle.putString(ContactsContract.Intents.Insert.SECONDARY_EMAIL, secEmail);
                     bundle.putString(ContactsContract.Intents.Insert.PHONE, priPhoneNo);
                     bundle.putString(ContactsContract.Intents.Insert.SECONDARY_PHONE, secPhoneNo);
                     bundle.putString(ContactsContract.Intents.Insert.POSTAL, address);
@@ -594,10 +594,10 @@ public class UserProfileActivity extends AppCompatActivity {
      *
      * @return myTextView
      */
-    private MyTextView addNewPhoneNumberTextView(int type, String value) {
+    private MyTextView addNewPhoneNumberTextView(int id, String value) {
         MyTextView myTextView = new MyTextView(this);
-        // type is the loop index from the caller, used directly as the view id.
-        myTextView.setId(type);
+        // id is the loop index from the caller, used directly as the view id.
+        myTextView.setId(id);
         myTextView.setText(value);
         // The single-argument setTextSize is in sp; the bottom padding of 10 is in pixels.
         myTextView.setTextSize(16);
@@ -614,9 +614,9 @@ public class UserProfileActivity extends AppCompatActivity {
      *
      * @return myTextView
      */
-    private MyTextView addNewEmailTextView(int type, String value) {
+    private MyTextView addNewEmailTextView(int id, String value) {
         MyTextView myTextView = new MyTextView(this);
-        myTextView.setId(type);
+        myTextView.setId(id);
         myTextView.setText(value);
         myTextView.setTextSize(16);
         myTextView.setPadding(0, 0, 0, 10);

@@ -93,12 +93,12 @@ public class ContactUserAdapter extends BaseAdapter {
         if (charText.length() == 0) {
             _data.addAll(contactList);
         } else {
-            for (Contact nb : contactList) {
-                String fullName = nb.getFirstName()
-                        + " " + nb.getLastName();
+            for (Contact contact : contactList) {
+                String fullName = contact.getFirstName()
+                        + " " + contact.getLastName();
                 if (fullName.toLowerCase(Locale.getDefault())
                         .contains(charText)) {
-                    _data.add(nb);
+                    _data.add(contact);
                 }
             }
         }

@@ -29,8 +29,8 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsAdapter.MyView
     /**
      * The list is kept by reference. The row count follows its current size.
      */
-    public SettingsAdapter(List<Settings> moviesList) {
-        this.settingsList = moviesList;
+    public SettingsAdapter(List<Settings> settingsList) {
+        this.settingsList = settingsList;
     }
 
     @Override

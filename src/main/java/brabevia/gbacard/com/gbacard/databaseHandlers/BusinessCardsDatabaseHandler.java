@@ -28,8 +28,8 @@ public class BusinessCardsDatabaseHandler extends SQLiteOpenHelper{
     // Creating Tables
     @Override
     public void onCreate(SQLiteDatabase db) {
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE usersBusinessCards(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, cardNo INTEGER, cardTemplate TEXT "+ ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        String CREATE_BUSINESS_CARDS_TABLE = "CREATE TABLE usersBusinessCards(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, cardNo INTEGER, cardTemplate TEXT "+ ")";
+        db.execSQL(CREATE_BUSINESS_CARDS_TABLE);
     }
 
     @Override

@@ -210,30 +210,30 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
             return null;
         }
 
-        Contact Contact = new Contact();
+        Contact contact = new Contact();
 
-        Contact.setSqliteId(Integer.parseInt(cursor.getString(0)));
-        Contact.setFullName(cursor.getString(1));
-        Contact.setPrimaryPhoneNumber(cursor.getString(2));
-        Contact.setSecondaryPhoneNumber(cursor.getString(3));
-        Contact.setConcatenatedPhoneNumbers(cursor.getString(4));
-        Contact.setPrimaryEmail(cursor.getString(5));
-        Contact.setSecondaryEmail(cursor.getString(6));
-        Contact.setConcatenatedEmails(cursor.getString(7));
-        Contact.setAddress(cursor.getString(8));
-        Contact.setNiboCode(cursor.getString(9));
-        Contact.setCompanyName(cursor.getString(10));
-        Contact.setJobTitle(cursor.getString(11));
-        Contact.setCompanyWebsite(cursor.getString(12));
-        Contact.setDateCreated(cursor.getString(13));
-        Contact.setDateUpdated(cursor.getString(14));
+        contact.setSqliteId(Integer.parseInt(cursor.getString(0)));
+        contact.setFullName(cursor.getString(1));
+        contact.setPrimaryPhoneNumber(cursor.getString(2));
+        contact.setSecondaryPhoneNumber(cursor.getString(3));
+        contact.setConcatenatedPhoneNumbers(cursor.getString(4));
+        contact.setPrimaryEmail(cursor.getString(5));
+        contact.setSecondaryEmail(cursor.getString(6));
+        contact.setConcatenatedEmails(cursor.getString(7));
+        contact.setAddress(cursor.getString(8));
+        contact.setNiboCode(cursor.getString(9));
+        contact.setCompanyName(cursor.getString(10));
+        contact.setJobTitle(cursor.getString(11));
+        contact.setCompanyWebsite(cursor.getString(12));
+        contact.setDateCreated(cursor.getString(13));
+        contact.setDateUpdated(cursor.getString(14));
         // createdBy, isDeleted and mysqlId must hold integer text. Integer.parseInt throws
         // NumberFormatException on a NULL or non-numeric value.
-        Contact.setCreatedBy(Integer.parseInt(cursor.getString(15)));
-        Contact.setIsDeleted(Integer.parseInt(cursor.getString(16)));
-        Contact.setEncodedImage(cursor.getString(17));
-        Contact.setMySQLId(Integer.parseInt(cursor.getString(18)));
-        Contact.setIsSyncedToOnlineDBStatus(cursor.getString(19));
+        contact.setCreatedBy(Integer.parseInt(cursor.getString(15)));
+        contact.setIsDeleted(Integer.parseInt(cursor.getString(16)));
+        contact.setEncodedImage(cursor.getString(17));
+        contact.setMySQLId(Integer.parseInt(cursor.getString(18)));
+        contact.setIsSyncedToOnlineDBStatus(cursor.getString(19));
 
         SocialMediaProfile socialMediaProfile = new SocialMediaProfile();
         socialMediaProfile.setFacebookHandle(cursor.getString(20));
@@ -242,15 +242,15 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
         socialMediaProfile.setSnapchatHandle(cursor.getString(23));
         socialMediaProfile.setLinkedinHandle(cursor.getString(24));
         socialMediaProfile.setGooglePlusHandle(cursor.getString(25));
-        Contact.setSocialMediaProfile(socialMediaProfile);
+        contact.setSocialMediaProfile(socialMediaProfile);
 
-        Contact.setUserBio(cursor.getString(26));
+        contact.setUserBio(cursor.getString(26));
 
 
         cursor.close();
 
         //return contact
-        return Contact;
+        return contact;
     }
 
     // Getting single contact using the Primary Phone Number
@@ -277,28 +277,28 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
             return null;
         }
 
-        Contact Contact = new Contact();
+        Contact contact = new Contact();
 
-        Contact.setSqliteId(Integer.parseInt(cursor.getString(0)));
-        Contact.setFullName(cursor.getString(1));
-        Contact.setPrimaryPhoneNumber(cursor.getString(2));
-        Contact.setSecondaryPhoneNumber(cursor.getString(3));
-        Contact.setConcatenatedPhoneNumbers(cursor.getString(4));
-        Contact.setPrimaryEmail(cursor.getString(5));
-        Contact.setSecondaryEmail(cursor.getString(6));
-        Contact.setConcatenatedEmails(cursor.getString(7));
-        Contact.setAddress(cursor.getString(8));
-        Contact.setNiboCode(cursor.getString(9));
-        Contact.setCompanyName(cursor.getString(10));
-        Contact.setJobTitle(cursor.getString(11));
-        Contact.setCompanyWebsite(cursor.getString(12));
-        Contact.setDateCreated(cursor.getString(13));
-        Contact.setDateUpdated(cursor.getString(14));
-        Contact.setCreatedBy(Integer.parseInt(cursor.getString(15)));
-        Contact.setIsDeleted(Integer.parseInt(cursor.getString(16)));
-        Contact.setEncodedImage(cursor.getString(17));
-        Contact.setMySQLId(Integer.parseInt(cursor.getString(18)));
-        Contact.setIsSyncedToOnlineDBStatus(cursor.getString(19));
+        contact.setSqliteId(Integer.parseInt(cursor.getString(0)));
+        contact.setFullName(cursor.getString(1));
+        contact.setPrimaryPhoneNumber(cursor.getString(2));
+        contact.setSecondaryPhoneNumber(cursor.getString(3));
+        contact.setConcatenatedPhoneNumbers(cursor.getString(4));
+        contact.setPrimaryEmail(cursor.getString(5));
+        contact.setSecondaryEmail(cursor.getString(6));
+        contact.setConcatenatedEmails(cursor.getString(7));
+        contact.setAddress(cursor.getString(8));
+        contact.setNiboCode(cursor.getString(9));
+        contact.setCompanyName(cursor.getString(10));
+        contact.setJobTitle(cursor.getString(11));
+        contact.setCompanyWebsite(cursor.getString(12));
+        contact.setDateCreated(cursor.getString(13));
+        contact.setDateUpdated(cursor.getString(14));
+        contact.setCreatedBy(Integer.parseInt(cursor.getString(15)));
+        contact.setIsDeleted(Integer.parseInt(cursor.getString(16)));
+        contact.setEncodedImage(cursor.getString(17));
+        contact.setMySQLId(Integer.parseInt(cursor.getString(18)));
+        contact.setIsSyncedToOnlineDBStatus(cursor.getString(19));
 
         SocialMediaProfile socialMediaProfile = new SocialMediaProfile();
         socialMediaProfile.setFacebookHandle(cursor.getString(20));
@@ -307,16 +307,16 @@ public class ContactsDatabaseHandler extends SQLiteOpenHelper
         socialMediaProfile.setSnapchatHandle(cursor.getString(23));
         socialMediaProfile.setLinkedinHandle(cursor.getString(24));
         socialMediaProfile.setGooglePlusHandle(cursor.getString(25));
-        Contact.setSocialMediaProfile(socialMediaProfile);
+        contact.setSocialMediaProfile(socialMediaProfile);
 
 
-        Contact.setUserBio(cursor.getString(26));
+        contact.setUserBio(cursor.getString(26));
 
 
         cursor.close();
 
         //return contact
-        return Contact;
+        return contact;
     }
 
     // Getting all contacts

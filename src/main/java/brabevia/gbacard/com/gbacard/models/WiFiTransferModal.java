@@ -4,45 +4,45 @@ import java.io.Serializable;
 
 public class WiFiTransferModal implements Serializable {
 
-    private String InetAddress;
-    private Long FileLength;
-    private String FileName;
+    private String inetAddress;
+    private Long fileLength;
+    private String fileName;
     private String extension;
 
     public WiFiTransferModal() {
     }
 
-    public WiFiTransferModal(String InetAddress) {
-        this.InetAddress = InetAddress;
+    public WiFiTransferModal(String inetAddress) {
+        this.inetAddress = inetAddress;
     }
 
     public WiFiTransferModal(String fileName, Long fileLength) {
-        this.FileName = fileName;
-        this.FileLength = fileLength;
+        this.fileName = fileName;
+        this.fileLength = fileLength;
     }
 
     public String getInetAddress() {
-        return InetAddress;
+        return inetAddress;
     }
 
     public void setInetAddress(String inetAddress) {
-        this.InetAddress = inetAddress;
+        this.inetAddress = inetAddress;
     }
 
     public Long getFileLength() {
-        return FileLength;
+        return fileLength;
     }
 
     public void setFileLength(Long fileLength) {
-        this.FileLength = fileLength;
+        this.fileLength = fileLength;
     }
 
     public String getFileName() {
-        return FileName;
+        return fileName;
     }
 
     public void setFileName(String fileName) {
-        this.FileName = fileName;
+        this.fileName = fileName;
     }
 
     public String getExtension() {

@@ -1004,18 +1004,18 @@ public class WebService {
         return syncStatus;
     }
 
-    public Boolean updateSyncStatusInMySQL(Context context, List<Integer> senderIdArray) {
+    public Boolean updateSyncStatusInMySQL(Context context, List<Integer> receiverIdArray) {
 
         //shared preferences
         pref = new Preferences(context);
 
-        // loop through each array and create a string with commas for every sender id
+        // loop through each array and create a string with commas for every receiver id
         StringBuilder sb = new StringBuilder();
 
-        for (int s = 0; s < senderIdArray.size(); s++) {
+        for (int s = 0; s < receiverIdArray.size(); s++) {
 
             if (sb.length() > 0) sb.append(",");
-            sb.append(String.valueOf(senderIdArray.get(s)));
+            sb.append(String.valueOf(receiverIdArray.get(s)));
         }
 
         // convert string builder to string
@@ -1024,13 +1024,13 @@ public class WebService {
         try {
 
             // Building Parameters
-            List<NameValuePair> loginParams = new ArrayList<NameValuePair>();
-            loginParams.add(new BasicNameValuePair("userId", String.valueOf(pref.getAppUserMySQLId())));
-            loginParams.add(new BasicNameValuePair("concatenatedReceiverUserIds", receiverIdsInString));
+            List<NameValuePair> syncStatusParams = new ArrayList<NameValuePair>();
+            syncStatusParams.add(new BasicNameValuePair("userId", String.valueOf(pref.getAppUserMySQLId())));
+            syncStatusParams.add(new BasicNameValuePair("concatenatedReceiverUserIds", receiverIdsInString));
 
 
             // getting JSON string from URL
-            JSONObject responseJsonObject = jsonParser.makeHttpRequest("http://www.contactsync.example/mobile_app/v2/update_sync_status.php", "POST", loginParams);
+            JSONObject responseJsonObject = jsonParser.makeHttpRequest("http://www.contactsync.example/mobile_app/v2/update_sync_status.php", "POST", syncStatusParams);
 
             // Check log cat for JSON response
             Log.d("GBACARD", responseJsonObject.toString());
