@@ -222,7 +222,6 @@ public class ContactProfileActivity extends AppCompatActivity {
             convertImage = new ConvertImage();
 
             String encodedImage = contact.getEncodedImage();
-            Log.i("GBACARD", "encodedImage: " + contact.getEncodedImage());
             Log.i("GBACARD", "encodedImage: " + encodedImage);
             // An empty or undecodable photo falls back to the white user icon. The icon is set as
             // the view's background, not its image bitmap.
@@ -239,12 +238,7 @@ public class ContactProfileActivity extends AppCompatActivity {
                 userPhotoImageView.setBackground(drawable);
             }
         } catch (Exception e) {
-            try {
-                e.printStackTrace();
-            } catch (Exception exception) {
-                exception.printStackTrace();
-                return;
-            }
+            e.printStackTrace();
         }
 
         try {
@@ -312,8 +306,8 @@ public class ContactProfileActivity extends AppCompatActivity {
                 concatenatedEmails = "";
             }
 
-            Log.i("concatenatedPhoneNos: ", concatenatedPhoneNos);
-            Log.i("concatenatedEmails: ", concatenatedEmails);
+            Log.i("GBACARD", "concatenatedPhoneNos: " + concatenatedPhoneNos);
+            Log.i("GBACARD", "concatenatedEmails: " + concatenatedEmails);
 
             textViewFullName.setText(fullName);
 
@@ -492,7 +486,6 @@ public class ContactProfileActivity extends AppCompatActivity {
             // becomes first name "Mary" and last name "Ann", and "Cher" gets an empty last name.
             // A null name is taken as empty, so both name parts are empty.
             String[] name = (contact.getFullName() != null ? contact.getFullName() : "").split(" ");
-            contact.getPrimaryPhoneNumber();
 
             // single-word names have no last name part
             String lastName = name.length > 1 ? name[1] : "";
@@ -567,7 +560,7 @@ public class ContactProfileActivity extends AppCompatActivity {
 
         alertDialog.setTitle("Warning");
 
-        (alertDialog.setMessage("Are sure you want to delete this contact?"))
+        alertDialog.setMessage("Are sure you want to delete this contact?")
                 .setCancelable(false)
                 .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     @Override
@@ -618,7 +611,6 @@ public class ContactProfileActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             dialog = ProgressDialog.show(ContactProfileActivity.this, "Deleting", "Deleting contact. Please wait...");
-            super.onPreExecute();
             super.onPreExecute();
         }
 

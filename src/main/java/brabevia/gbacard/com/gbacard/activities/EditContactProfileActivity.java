@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -71,7 +70,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
     private Intent intent;
 
-    private CharSequence options[] = new CharSequence[]{Constants.TAKE_PHOTO, Constants.CHOOSE_FROM_GALLERY, Constants.CANCEL};
+    private CharSequence[] options = new CharSequence[]{Constants.TAKE_PHOTO, Constants.CHOOSE_FROM_GALLERY, Constants.CANCEL};
 
     private ContactUtil contactUtil;
 
@@ -418,7 +417,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
                             textViewPhoneNumberHeader.setText("Phone Numbers:");
 
-                            String splitConcatenatedPhoneNos[] = contact.getConcatenatedPhoneNumbers().split(",");
+                            String[] splitConcatenatedPhoneNos = contact.getConcatenatedPhoneNumbers().split(",");
 
                             // Index 0 is skipped because the fixed phoneNumber field holds the
                             // primary number. For "a,b,c" the field shows getPrimaryPhoneNumber
@@ -445,7 +444,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
                             textViewEmailHeader.setText("Emails:");
 
-                            String splitConcatenatedEmails[] = contact.getConcatenatedEmails().split(",");
+                            String[] splitConcatenatedEmails = contact.getConcatenatedEmails().split(",");
 
                             // Same layout as the phone numbers: element 0 is skipped and each
                             // later email gets its own row.
@@ -537,7 +536,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
                 // ArrayIndexOutOfBoundsException on the next line, and a missing extra throws
                 // NullPointerException.
                 String fullDescription = data.getStringExtra("country");
-                String parts[] = fullDescription.split(",");
+                String[] parts = fullDescription.split(",");
 
                 String countryCode = parts[1];
 
@@ -596,7 +595,6 @@ public class EditContactProfileActivity extends AppCompatActivity {
 
             // decodeFile loads the image at full resolution, with no sampling.
             bitmap = BitmapFactory.decodeFile(imagePath);
-            new BitmapDrawable(bitmap);
             userImage.setImageBitmap(bitmap);
 
             convertImage = new ConvertImage();
@@ -648,12 +646,11 @@ public class EditContactProfileActivity extends AppCompatActivity {
             Bitmap bitmap = convertImage.convertFileToBitmap(imagePath);
             userImage.setImageBitmap(bitmap); // Display captured image in the view
 
-            convertImage = new ConvertImage();
             contactPojo.setEncodedImage(convertImage.BitmapToBase64(bitmap));
 
             Log.i("GBACARD", "convImg: " + convertImage.BitmapToBase64(bitmap));
         } catch (FileNotFoundException e) {
-            e.getMessage();
+            e.printStackTrace();
 
             // Log exception to console
             MyApplication.getInstance().trackException(e);
@@ -771,16 +768,16 @@ public class EditContactProfileActivity extends AppCompatActivity {
             // trailing empty entry.
             String concatenatedPhoneNos = phoneNumber.getText().toString() + "," + LayoutOperations.displayAllPhoneNumbers(this);
 
-            Log.i("concatenatedPhoneNos:- ", concatenatedPhoneNos);
+            Log.i("GBACARD", "concatenatedPhoneNos: " + concatenatedPhoneNos);
 
             String concatenatedEmails = email.getText().toString() + "," + LayoutOperations.displayAllEmails(this);
 
-            Log.i("concatenatedEmails:- ", concatenatedEmails);
+            Log.i("GBACARD", "concatenatedEmails: " + concatenatedEmails);
 
             contactPojo.setPrimaryEmail(email.getText().toString());
 
             if (!concatenatedEmails.equalsIgnoreCase("")) {
-                String concatenatedEmailsArray[] = concatenatedEmails.split(",");
+                String[] concatenatedEmailsArray = concatenatedEmails.split(",");
 
                 contactPojo.setSecondaryEmail(concatenatedEmailsArray.length > 1 ? concatenatedEmailsArray[1] : "");
             } else {
@@ -792,7 +789,7 @@ public class EditContactProfileActivity extends AppCompatActivity {
             contactPojo.setPrimaryPhoneNumber(phoneNumber.getText().toString());
 
             if (!concatenatedPhoneNos.equalsIgnoreCase("")) {
-                String concatenatedPhoneNoArray[] = concatenatedPhoneNos.split(",");
+                String[] concatenatedPhoneNoArray = concatenatedPhoneNos.split(",");
 
                 contactPojo.setSecondaryPhoneNumber(concatenatedPhoneNoArray.length > 1 ? concatenatedPhoneNoArray[1] : "");
             } else {

@@ -677,7 +677,6 @@ public class EditUserProfileActivity extends AppCompatActivity {
             convertImage = new ConvertImage();
             Bitmap compressedMap = convertImage.convertFileToBitmap(path);
             userImage.setImageBitmap(compressedMap);
-            convertImage = new ConvertImage();
 
             //save the User image as Bitmap into the Preferences
             pref.saveUserPhoto(compressedMap);
@@ -687,7 +686,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
             Log.i("GBACARD", "imagePath: " + pref.getUserPicturePath());
 
         } catch (FileNotFoundException e) {
-            e.getMessage();
+            e.printStackTrace();
             MyApplication.getInstance().trackException(e);
         } catch (IOException e) {
             e.printStackTrace();
@@ -741,10 +740,10 @@ public class EditUserProfileActivity extends AppCompatActivity {
             // skipping index 0, so the primary must stay first. String.split drops trailing empty
             // strings, so "0803," splits to one element.
             String concatenatedPhoneNos = phoneNumber.getText().toString() + "," + LayoutOperations.displayAllPhoneNumbers(EditUserProfileActivity.this);
-            Log.i("concatenatedPhoneNos:- ", concatenatedPhoneNos);
+            Log.i("GBACARD", "concatenatedPhoneNos: " + concatenatedPhoneNos);
 
             String concatenatedEmails = email.getText().toString() + "," + LayoutOperations.displayAllEmails(EditUserProfileActivity.this);
-            Log.i("concatenatedEmails:- ", concatenatedEmails);
+            Log.i("GBACARD", "concatenatedEmails: " + concatenatedEmails);
 
             Contact contact = new Contact();
             contact.setFirstName(firstName.getText().toString());
@@ -997,7 +996,7 @@ public class EditUserProfileActivity extends AppCompatActivity {
 
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
 

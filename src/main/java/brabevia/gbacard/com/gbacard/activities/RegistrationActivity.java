@@ -376,17 +376,17 @@ public class RegistrationActivity extends AppCompatActivity
                 new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
-                        Log.i("TAG", "Success");
+                        Log.i("GBACARD", "Success");
 
                         // The profile is only logged; the contact is built from the Graph response
                         // below. The null check covers a profile that is not loaded yet.
                         Profile profile = Profile.getCurrentProfile();
-                        Log.i("TAG", "profile : " + profile);
+                        Log.i("GBACARD", "profile : " + profile);
                         if (profile != null) {
                             // Requests a 400 by 400 pixel picture link, which is used only in the
                             // log line.
                             String imageUrl = profile.getProfilePictureUri(400, 400).toString();
-                            Log.i("TAG", "FaceBook ID: " + profile.getId() +
+                            Log.i("GBACARD", "FaceBook ID: " + profile.getId() +
                                     ", First Name: " + profile.getFirstName() +
                                     ", Last name: " + profile.getLastName() +
                                     ", Image: " + imageUrl);
@@ -406,7 +406,7 @@ public class RegistrationActivity extends AppCompatActivity
                                             //show progress
                                             progressBarUtil.showProgress(RegistrationActivity.this, true, loadingFrameLayout, coordinatorLayout);
 
-                                            Log.i("TAG", "JSON_OBJECT: " + object.toString());
+                                            Log.i("GBACARD", "JSON_OBJECT: " + object.toString());
                                             // JSONObject.getString throws JSONException for a
                                             // missing key, so a response without "email", for
                                             // instance when that permission was declined, goes to
@@ -419,8 +419,8 @@ public class RegistrationActivity extends AppCompatActivity
 
                                             String id = (object.getString("id") != null) ?
                                                     object.getString("id") : "";
-                                            Log.i("TAG", "FaceBook ID: " + id +
-                                                    ", iiName: " + name +
+                                            Log.i("GBACARD", "FaceBook ID: " + id +
+                                                    ", Name: " + name +
                                                     ", Email: " + email);
 
                                             // Same split as the Google path: "Jane Mary Doe" gives
@@ -527,7 +527,7 @@ public class RegistrationActivity extends AppCompatActivity
 
                         if (profile != null) {
                             //Log profile data
-                            Log.i("Profile", "FName: " + profile.getFirstName() + "...LName: " + profile.getLastName() + "...ID: " + profile.getId() + "....Headline: " + profile.getHeadline() + "....Email: " + profile.getEmailAddress() + "....location: " + profile.getLocation());
+                            Log.i("GBACARD", "FName: " + profile.getFirstName() + "...LName: " + profile.getLastName() + "...ID: " + profile.getId() + "....Headline: " + profile.getHeadline() + "....Email: " + profile.getEmailAddress() + "....location: " + profile.getLocation());
 
                             //Declare parameters and initialize
                             String firstName = (profile.getFirstName() != null) ?
@@ -564,7 +564,7 @@ public class RegistrationActivity extends AppCompatActivity
 
                                 String[] jobCompanySplit = profile.getHeadline().split(" at ");
 
-                                Log.i("GBACARD", "jobtitlt: " + jobCompanySplit[0].trim() + ",,,,,companyName: " + jobCompanySplit[1].trim());
+                                Log.i("GBACARD", "jobTitle: " + jobCompanySplit[0].trim() + ",,,,,companyName: " + jobCompanySplit[1].trim());
 
                                 contact.setJobTitle(jobCompanySplit[0].trim());
                                 contact.setCompanyName(jobCompanySplit[1].trim());
@@ -578,7 +578,7 @@ public class RegistrationActivity extends AppCompatActivity
                                         profile.getLocation().getContactInfo().getPhone1() :
                                         "";
 
-                                Log.i("Profile", ".....phone: " + phone);
+                                Log.i("GBACARD", ".....phone: " + phone);
 
                                 contact.setPrimaryPhoneNumber(phone);
                                 contact.setConcatenatedPhoneNumbers(phone);

@@ -356,9 +356,6 @@ public class UserProfileActivity extends AppCompatActivity {
 
                 try {
 
-                    // Replaced on the next statement by the stored user details.
-                    contact = new Contact();
-
                     // Get user details
                     contact = pref.getUserDetails();
 

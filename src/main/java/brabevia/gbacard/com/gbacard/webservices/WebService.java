@@ -193,8 +193,6 @@ public class WebService {
                 if (newUserContact.getPrimaryPhoneNumber() != null && !newUserContact.getPrimaryPhoneNumber().equalsIgnoreCase("")) {
                     emailOrPhoneNumber = newUserContact.getPrimaryPhoneNumber();
                 }
-
-                newUserContact.getPrimaryEmail();
             }
 
             // the primary email is sent, or the primary phone number when the email is missing
@@ -381,7 +379,7 @@ public class WebService {
 
             // Building Parameters
             List<NameValuePair> contactParams = new ArrayList<NameValuePair>();
-            Log.i("GBACARD", "userId{}}{ in web service" + String.valueOf(pref.getAppUserMySQLId()));
+            Log.i("GBACARD", "userId{}}{ in web service" + pref.getAppUserMySQLId());
             contactParams.add(new BasicNameValuePair("userId", String.valueOf(pref.getAppUserMySQLId())));
 
 
@@ -645,7 +643,7 @@ public class WebService {
 
             contactParams.add(new BasicNameValuePair("isDeleted", String.valueOf(editedContact.getIsDeleted())));
 
-            Log.i("GBACARD", "Contact Mysqlid: " + String.valueOf(editedContact.getMySQLId()));
+            Log.i("GBACARD", "Contact Mysqlid: " + editedContact.getMySQLId());
 
 
             // getting JSON string from URL
@@ -1148,7 +1146,7 @@ public class WebService {
             code = responseJsonObject.getInt("code");
 
             // save userId to shared prefs for easy getUserById reference
-            int updatedUserId = Integer.valueOf(responseJsonObject.getString("userId"));
+            int updatedUserId = Integer.parseInt(responseJsonObject.getString("userId"));
 
             Log.d("GBACARD", "UserId from JSON: " + responseJsonObject.getString("userId"));
             Log.d("GBACARD", "UserId converted to int: " + updatedUserId);

@@ -24,8 +24,7 @@ public class SharedPreferencesHandler {
     public static String getStringValues(Context Caller, String key) {
         SharedPreferences prefs = getSharedPreferences(Caller);
         // Returns null for a missing key.
-        String value = prefs.getString(key, null);
-        return value;
+        return prefs.getString(key, null);
     }
 
     public static void setIntValues(Context Caller, String key, int value) {
@@ -37,8 +36,7 @@ public class SharedPreferencesHandler {
     public static int getIntValues(Context Caller, String key) {
         SharedPreferences prefs = getSharedPreferences(Caller);
         // A missing key and a stored 0 both return 0.
-        int value = prefs.getInt(key, 0);
-        return value;
+        return prefs.getInt(key, 0);
     }
 
     public static void setBooleanValues(Context Caller, String key,
@@ -51,14 +49,12 @@ public class SharedPreferencesHandler {
     public static boolean getBooleanValues(Context Caller, String key) {
         SharedPreferences prefs = getSharedPreferences(Caller);
         // A missing key reads as false.
-        boolean value = prefs.getBoolean(key, false);
-        return value;
+        return prefs.getBoolean(key, false);
     }
 
     public static long getLongValues(Context Caller, String key) {
         SharedPreferences prefs = getSharedPreferences(Caller);
-        long value = prefs.getLong(key, 0);
-        return value;
+        return prefs.getLong(key, 0);
     }
 
     /**
